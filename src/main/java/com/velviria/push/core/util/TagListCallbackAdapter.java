@@ -1,0 +1,19 @@
+package com.velviria.push.core.util;
+
+import java.util.List;
+
+final class TagListCallbackAdapter implements com.umeng.message.c.a_2.b {
+    final PushHelper.ListCallback callback;
+
+    TagListCallbackAdapter(PushHelper.ListCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The success flag is dropped. callback gets the list exactly as given, unchecked.
+     */
+    @Override
+    public void a(boolean success, List<String> list) {
+        PushHelper.runOnMainThread(new TagListResultTask(this,list));
+    }
+}

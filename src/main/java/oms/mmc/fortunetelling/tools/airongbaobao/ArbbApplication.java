@@ -1,0 +1,106 @@
+package oms.mmc.fortunetelling.tools.airongbaobao;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.velviria.base.http.HttpManager;
+import com.velviria.core.config.CoreConfig;
+import com.velviria.push.core.PushManager;
+import com.velviria.push.core.util.PushHelper;
+import com.nostra13.universalimageloader.a.a.a.b;
+import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.download.a_2;
+import com.nostra13.universalimageloader.core.e_2;
+
+import java.io.File;
+
+import oms.mmc.app.MMCApplication;
+import oms.mmc.common.ArbbLog;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.UriPathUtils;
+import oms.mmc.fortunetelling.tools.airongbaobao.f.PushMessageHandler;
+
+/**
+ * @描述 arbb通用类
+ */
+public class ArbbApplication extends MMCApplication{
+
+    /**
+     * Thread id of the thread that ran onCreate, recorded once at startup.
+     */
+    private static int threadId;
+
+    /**
+     * Created in onCreate with no Looper argument, so it posts to the thread that ran onCreate.
+     */
+    private static Handler mainHandler;
+
+    private static HttpManager httpManager;
+
+    /**
+     * Set in onCreate, so getInstance returns null before the application has been created.
+     */
+    private static ArbbApplication instance;
+
+    /**
+     * Size arguments are byte counts: 4 * 1024 * 1024 is 4 MiB and 50 * 1024 * 1024 is 50 MiB. The
+     * disk cache directory comes from UriPathUtils.
+     */
+    private void initImageLoader(Context context) {
+        File cacheDir = new File(UriPathUtils.getImageCacheDir());
+        e_2 config = new e_2.a_2(getApplicationContext())
+                .a(480,800)
+                .a(5)
+                .b(3)
+                .a()
+                .a(new c(4 * 1024 * 1024))
+                .c(4 * 1024 * 1024)
+                .d(50 * 1024 * 1024)
+                .a(new com.nostra13.universalimageloader.a.a.b.b())
+                .a(QueueProcessingType.LIFO)
+                .f(100)
+                .a(new b(cacheDir))
+                .a(c_2.t())
+                .a(new a_2(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
+                .b() ;
+        // Hands the built configuration to d_2.a(). This runs from onCreate, before any activity
+        // starts.
+        d_2.a().a(config);
+    }
+
+    public static ArbbApplication getInstance(){
+        return instance;
+    }
+
+    /**
+     * This class's onCreate does not call this. ArbbCnApplication overrides it and calls its own
+     * version after super.onCreate.
+     */
+    public void initPush(){
+        CoreConfig.setDebug(ArbbLog.debug);
+        PushManager.getInstance().init(getApplicationContext(), getPackageName());
+        PushManager.getInstance().setMessageHandler(new PushMessageHandler());
+        PushHelper.setDebugMode2(getApplicationContext(), ArbbLog.debug);
+    }
+
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Assigned right after super.onCreate and before the image loader setup, so everything
+        // after this line can use getInstance.
+        instance = this;
+        threadId = android.os.Process.myTid();
+        mainHandler = new Handler();
+        httpManager = HttpManager.getInstance(this);
+        initImageLoader(getApplicationContext());
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+}

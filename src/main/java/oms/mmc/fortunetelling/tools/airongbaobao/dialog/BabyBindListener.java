@@ -1,0 +1,49 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.dialog;
+
+import oms.mmc.log.ArbbLog;
+import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
+import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
+
+import com.velviria.base.http.error.HttpError;
+
+import org.json.JSONObject;
+
+/**
+ * Updates the dialog's babies locally after the bind request answers.
+ */
+class BabyBindListener extends ArLoginHttpListener<String> {
+
+    final BabySyncDialog dialog;
+
+    BabyBindListener(BabySyncDialog mdialog) {
+        dialog = mdialog;
+    }
+
+    /**
+     * On failure the local baby data is left unchanged.
+     */
+    @Override
+    public void onError(HttpError error) {
+    }
+
+    @Override
+    public void onSuccess(String s, JSONObject jsonobject, String s1) {
+        super.onSuccess(s, jsonobject, s1);
+        // Only a response code of "1" counts as success.
+        if ("1".equals(s)) {
+            // Writes the current user id into each baby in the dialog's list and saves it locally.
+            // The logged result is the return value of updateBaby.
+            for (int i = 0; i < dialog.babies.size(); i++) {
+                BabyData baby = dialog.babies.get(i);
+                String userId = BabyDataManager.getUserValue(oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys.getUserKey(0));
+                baby.setBindUserId(userId);
+                int result = BabyDataManager.updateBaby(baby);
+                if (ArbbLog.isDebug) {
+                    ArbbLog.log((Object) "arbb", (new StringBuilder()).append("\u7ED1\u5B9A\u5B9D\u5B9D\u6210\u529F\u5E76\u66F4\u65B0\u5B9D\u5B9D\u672C\u5730\u6570\u636E\uFF1A ").append(result).toString());
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.fragment;
+
+import android.text.TextUtils;
+
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.WebLauncher;
+import oms.mmc.fortunetelling.tools.airongbaobao.model.AdHomeBean;
+import oms.mmc.fortunetelling.tools.airongbaobao.widget.ArbbAdView;
+
+class AdClickListener implements ArbbAdView.OnBannerItemClickListener {
+	final HomeFragment host;
+
+	AdClickListener(HomeFragment homeFragment) {
+		this.host = homeFragment;
+	}
+
+	@Override
+	public void onItemClick(int i) {
+		String link = ((AdHomeBean) this.host.adList.get(i)).getLink();
+		if (!TextUtils.isEmpty(link)) {
+			WebLauncher.openWeb(this.host.activity, link);
+			host.trackEvent("广告详情页" + i);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.fragment;
+
+import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
+import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
+import oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys;
+
+import org.json.JSONObject;
+
+/**
+ * After a bind from edit mode, this attaches the stored baby record to the logged-in user.
+ */
+class EditBabySyncListener extends ArLoginHttpListener<String> {
+	final BabySaveListener saveListener;
+	final BabyData babyData;
+
+	EditBabySyncListener(BabySaveListener babySaveListener, BabyData babyData) {
+		saveListener = babySaveListener;
+		this.babyData = babyData;
+	}
+
+	@Override
+	public void onSuccess(String s, JSONObject result) {
+		super.onSuccess(s, result);
+		// Only status "1" replaces the placeholder user id "0". Any other status leaves the record
+		// unbound.
+		if ("1".equals(s)) {
+			babyData.setUserId(BabyDataManager.getValue(DataKeys.getUserKey(0)));
+			BabyDataManager.updateBaby(babyData);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.fragment;
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,51 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.fragment;
+
+import android.util.Log;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import oms.mmc.fortunetelling.tools.airongbaobao.model.Open;
+import oms.mmc.fortunetelling.tools.airongbaobao.sharing.ShareHandler;
+import oms.mmc.log.ArbbLog;
+
+class ThirdPartyLoginListener implements ShareHandler.ShareListener {
+    final LoginFragment host;
+
+    ThirdPartyLoginListener(LoginFragment loginFragment) {
+        this.host = loginFragment;
+    }
+
+    @Override
+    public void onFailure(String str) {
+
+    }
+
+    @Override
+    public void onComplete(String platName, HashMap<String, Object> hashMap) {
+        // Debug-only dump of every field the platform returned.
+        for (Map.Entry entry : hashMap.entrySet()) {
+            String key = (String) entry.getKey();
+            Object value = entry.getValue();
+            if (ArbbLog.isDebug)
+                Log.e("data", "onCreate:  All  " + key + "  ;;;;;   " + value);
+        }
+
+        // Id, token and secret are taken from the platform's stored credentials and replace
+        // whatever parseOpen set. openType is the platform name.
+        Open open = Open.parseOpen(platName, hashMap);
+        Platform plat2 = ShareSDK.getPlatform(platName);
+        open.openId = plat2.getDb().getUserId();
+        open.token = plat2.getDb().getToken();
+        open.secret = plat2.getDb().getTokenSecret();
+        open.openType = platName;
+        host.login(open);
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+}

@@ -1,0 +1,18 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.ui;
+
+import android.content.Intent;
+
+import oms.mmc.fortunetelling.tools.airongbaobao.iml.WebViewController;
+
+class ArWebEventCallback implements WebViewController.WebViewEventCallBack {
+    final ArWebActivity activity;
+
+    ArWebEventCallback(ArWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        activity.onActivityResult(requestCode, 0, intent);
+    }
+}

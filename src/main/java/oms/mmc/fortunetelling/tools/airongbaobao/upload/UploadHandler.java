@@ -1,0 +1,36 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.upload;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.velviria.base.http.error.HttpError;
+
+import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
+
+/**
+ * what 0 calls onError and 1 calls onSuccessData with the body stored under "data", matching the
+ * codes UploadTask posts.
+ */
+class UploadHandler extends Handler {
+    final AvatarUploader owner;
+
+    UploadHandler(AvatarUploader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        ArLoginHttpListener httpListener = (ArLoginHttpListener) msg.obj;
+        switch (msg.what) {
+            case 0:
+                httpListener.onError(new HttpError());
+                break;
+            case 1:
+                httpListener.onSuccessData(msg.getData().getString("data"));
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package oms.mmc.fortunetelling.tools.airongbaobao.upload;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import oms.mmc.util.ArbbLog;
+import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
+
+class UploadTask implements Runnable {
+    final AvatarUploader owner;
+    final Request request;
+    final ArLoginHttpListener listener;
+
+    UploadTask(AvatarUploader owner, Request request, ArLoginHttpListener listener) {
+        this.owner = owner;
+        this.request = request;
+        this.listener = listener;
+    }
+
+    /**
+     * With a non-null listener, posts one message: 1 with the body, or 0 for a non-success status
+     * or an IOException. A successful but empty body posts nothing, so the listener is never
+     * called.
+     */
+    @Override
+    public void run() {
+        Message msg = Message.obtain();
+        Response response;
+        try {
+            response = owner.httpClient.newCall(request).execute();
+            if (response.d()) {
+                String result = response.h().f();
+                if (!TextUtils.isEmpty(result)) {
+                    if (listener != null) {
+                        msg.what = 1;
+                        msg.obj = listener;
+                        Bundle data = new Bundle();
+                        data.putString("data", result);
+                        msg.setData(data);
+                        // msg.obj carries the listener, so the single shared handler can serve
+                        // many uploads at once.
+                        owner.handler.sendMessage(msg);
+                    }
+                } else {
+                    if (ArbbLog.debug) {
+                        ArbbLog.e("arbb", "数据返回为NULL: result ");
+                    }
+                }
+            } else {
+                if (listener != null) {
+                    msg.what = 0;
+                    msg.obj = listener;
+                    owner.handler.sendMessage(msg);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (ArbbLog.debug) {
+                ArbbLog.e("arbb", "图片上传异常： executorService.submit()");
+            }
+            if (listener != null) {
+                msg.what = 0;
+                msg.obj = listener;
+                owner.handler.sendMessage(msg);
+            }
+        }
+    }
+
+}

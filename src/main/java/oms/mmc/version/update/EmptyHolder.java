@@ -1,0 +1,5 @@
+package oms.mmc.version.update;
+
+@SuppressWarnings("unused")
+class EmptyHolder {
+}
