@@ -16,12 +16,12 @@ public class MMCPayActivity extends BaseMMCFragmentActivity {
     protected PayFragment payFragment;
 
     @Override
-    protected void setupButton(Button button) {
+    protected void setupBackButton(Button button) {
         button.setOnClickListener(new PayClickListener(this));
     }
 
     @Override
-    protected void setupTitle(TextView title) {
+    protected void setupTitleView(TextView title) {
         title.setText(R.string.com_velviria_pay_act_name);
     }
 
@@ -32,7 +32,7 @@ public class MMCPayActivity extends BaseMMCFragmentActivity {
     }
 
     @Override
-    protected void hideButton(Button button) {
+    protected void setupRightButton(Button button) {
         button.setVisibility(View.GONE);
     }
 

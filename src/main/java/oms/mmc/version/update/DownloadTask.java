@@ -20,14 +20,14 @@ class DownloadTask implements Runnable {
     @Override
     public void run() {
         UpdateManager.getInstance()
-                .setGuideType(manager.guideType)
-                .setIsMyself(manager.isMyself)
-                .setAppUrl(manager.appUrl)
-                .setAppTitle(manager.appTitle)
-                .setAppContent(manager.appContent)
-                .setAppVersion(manager.appVersion)
-                .setApkName(apkName)
-                .setApkDownloaded(ApkUtils.isApkDownloaded(savePath+apkName));
+                .setUpdateMode(manager.guideType)
+                .setButtonStyle(manager.isMyself)
+                .setDownloadUrl(manager.appUrl)
+                .setTitle(manager.appTitle)
+                .setMessage(manager.appContent)
+                .setVersionName(manager.appVersion)
+                .setFileName(apkName)
+                .setForceInstall(ApkUtils.isApkDownloaded(savePath+apkName));
         ((Activity)context).runOnUiThread(new InstallTask(this));
 
     }

@@ -81,9 +81,9 @@ public class UpdateManager2 {
 	 */
 	final void checkUpdate(final Context context, String appid,
 						   final boolean needCheck, final boolean delayed) {
-		String chanel = getChannel(context);
+		String chanel = getSetting(context, "UMENG_CHANNEL");
 		String version = getVersionName(context);
-		String url = "https://generalapi.updates.example/app/version?appid="
+		String url = getSetting(context, "UPDATE_URL") + "?appid="
 				+ appid
 				+ "&version="
 				+ version
@@ -136,19 +136,19 @@ public class UpdateManager2 {
 				&& networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 	/**
-	 * 获取当前应用渠道号
+	 * 读取 assets/app.properties 中的设置（渠道号 UMENG_CHANNEL、升级检查地址 UPDATE_URL）
 	 */
-	private String getChannel(Context context) {
-		String channel = "";
+	private String getSetting(Context context, String key) {
+		String value = "";
 		try {
 			Properties pro = new Properties();
 			InputStream in = context.getAssets().open("app.properties");
 			pro.load(in);
 			in.close();
-			channel = pro.getProperty("UMENG_CHANNEL", channel);
+			value = pro.getProperty(key, value);
 		} catch (IOException e) {
 		}
-		return channel.trim();
+		return value.trim();
 	}
 	public String getVersionName(Context context) {
 		PackageManager packageManager = context.getPackageManager();

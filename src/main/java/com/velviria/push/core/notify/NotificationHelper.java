@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.velviria.core.action.messagehandle.ActionMessageHandler;
 import com.velviria.core.log.Logger;
 import com.velviria.push.core.PushManager;
-import com.umeng.message.entity.d;
+import com.umeng.message.entity.UMessage;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class NotificationHelper {
     private int smallIcon;
     Bitmap largeIcon;
 
-    private d pushMessage;
+    private UMessage pushMessage;
 
     private String action, actionContent;
     /**
@@ -46,10 +46,10 @@ public class NotificationHelper {
     Handler handler;
 
     /**
-     * Reads action, content, title and big-image URL from pushMessage.w once, here. The builder
+     * Reads action, content, title and big-image URL from pushMessage.extra once, here. The builder
      * and the click intent use these copies, and a missing key leaves its field null.
      */
-    public NotificationHelper(Context context, d pushMessage, Bitmap largeIcon, int smallIcon) {
+    public NotificationHelper(Context context, UMessage pushMessage, Bitmap largeIcon, int smallIcon) {
         this.context = context;
         this.pushMessage = pushMessage;
         builder = new NotificationCompat.Builder(this.context);
@@ -61,7 +61,7 @@ public class NotificationHelper {
         this.largeIcon = largeIcon;
         this.smallIcon = smallIcon;
 
-        Map<String, String> extraMap = pushMessage.w;
+        Map<String, String> extraMap = pushMessage.extra;
 
         action = extraMap.get("action");
         actionContent = extraMap.get("actioncontent");
@@ -87,20 +87,20 @@ public class NotificationHelper {
         /**
          * add sound
          */
-        if (pushMessage.j) {
+        if (pushMessage.play_sound) {
             defaults |= NotificationCompat.DEFAULT_SOUND;
         }
         /**
          * add vibrate
          */
-        if (pushMessage.i) {
+        if (pushMessage.play_vibrate) {
             defaults |= NotificationCompat.DEFAULT_VIBRATE;
         }
 
         /**
          * add lights
          */
-        if (pushMessage.j) {
+        if (pushMessage.play_lights) {
             defaults |= NotificationCompat.DEFAULT_LIGHTS;
         }
         builder.setDefaults(defaults);
@@ -116,7 +116,7 @@ public class NotificationHelper {
         Intent intent = new Intent();
         intent.setAction("com.velviria.umpush.msg.coming");
 
-        Map<String, String> extraMap = pushMessage.w;
+        Map<String, String> extraMap = pushMessage.extra;
 
         String action = extraMap.get("action");
         String actionContent = extraMap.get("actioncontent");
@@ -147,12 +147,16 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
-        Logger.debug("message", pushMessage.a().toString());
+        Logger.debug("message", pushMessage.getRaw().toString());
 
         // The first check guards against null before trim. The second rejects whitespace-only
         // URLs.
         if (!TextUtils.isEmpty(bigImageUrl) && !TextUtils.isEmpty(bigImageUrl.trim())) {
             new Thread(new BigPictureTask(this,messageHandler)).start();
+        } else {
+            // Without a big picture the plain notification is posted at once, as PostNotificationTask does.
+            broadcastMessage();
+            notificationManager.notify(250, builder.build());
         }
     }
 

@@ -3,9 +3,9 @@ package com.velviria.push.core.util;
 class BooleanResultTask implements Runnable {
 
     final TagCallbackAdapter adapter;
-    final com.umeng.message.a.b.a_2.a_3 result;
+    final com.umeng.message.common.inter.ITagManager.Result result;
 
-    BooleanResultTask(TagCallbackAdapter adapter,final com.umeng.message.a.b.a_2.a_3 result) {
+    BooleanResultTask(TagCallbackAdapter adapter,final com.umeng.message.common.inter.ITagManager.Result result) {
         this.adapter = adapter;
         this.result  = result;
     }

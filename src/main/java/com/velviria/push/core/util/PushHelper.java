@@ -26,14 +26,14 @@ public class PushHelper {
     public static void addTags(Context context, final BooleanCallback callback, String... tags) {
        // The result comes back through TagCallbackAdapter, which posts to the main thread before
        // calling callback.
-       PushAgent.getInstance(context).getTagManager().a(new TagCallbackAdapter(callback),tags);
+       PushAgent.getInstance(context).getTagManager().addTags(new TagCallbackAdapter(callback),tags);
     }
 
     /**
      * 列出所有 TAG
      */
     public static void listTags(Context context, final ListCallback callback) {
-        PushAgent.getInstance(context).getTagManager().a(new TagListCallbackAdapter(callback));
+        PushAgent.getInstance(context).getTagManager().getTags(new TagListCallbackAdapter(callback));
     }
 
     /**
@@ -59,12 +59,12 @@ public class PushHelper {
     }
 
     /**
-     * Success requires a non-null result whose a equals "ok" exactly; the match is case-sensitive.
+     * Success requires a non-null result whose status equals "ok" exactly; the match is case-sensitive.
      * A null result counts as failure.
      */
-    static boolean isSuccess(com.umeng.message.a.b.a_2.a_3 result) {
+    static boolean isSuccess(com.umeng.message.common.inter.ITagManager.Result result) {
         if (result != null) {
-            return result.a.equals("ok");
+            return result.status.equals("ok");
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package com.velviria.push.core.util;
 
-final class TagCallbackAdapter implements com.umeng.message.c.a_2.a_3 {
+final class TagCallbackAdapter implements com.umeng.message.TagManager.TCallBack {
     final PushHelper.BooleanCallback callback;
 
     TagCallbackAdapter(PushHelper.BooleanCallback callback) {
@@ -12,8 +12,8 @@ final class TagCallbackAdapter implements com.umeng.message.c.a_2.a_3 {
      * thread.
      */
     @Override
-    public void a(final boolean isSuccess,
-            final com.umeng.message.a.b.a_2.a_3 result) {
+    public void onMessage(final boolean isSuccess,
+            final com.umeng.message.common.inter.ITagManager.Result result) {
         PushHelper.runOnMainThread(new BooleanResultTask(this,result));
     }
 }

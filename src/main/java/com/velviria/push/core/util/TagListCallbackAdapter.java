@@ -2,7 +2,7 @@ package com.velviria.push.core.util;
 
 import java.util.List;
 
-final class TagListCallbackAdapter implements com.umeng.message.c.a_2.b {
+final class TagListCallbackAdapter implements com.umeng.message.TagManager.TagListCallBack {
     final PushHelper.ListCallback callback;
 
     TagListCallbackAdapter(PushHelper.ListCallback callback) {
@@ -13,7 +13,7 @@ final class TagListCallbackAdapter implements com.umeng.message.c.a_2.b {
      * The success flag is dropped. callback gets the list exactly as given, unchecked.
      */
     @Override
-    public void a(boolean success, List<String> list) {
+    public void onMessage(boolean success, List<String> list) {
         PushHelper.runOnMainThread(new TagListResultTask(this,list));
     }
 }

@@ -7,13 +7,14 @@ import com.velviria.base.http.HttpManager;
 import com.velviria.core.config.CoreConfig;
 import com.velviria.push.core.PushManager;
 import com.velviria.push.core.util.PushHelper;
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.download.a_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -50,24 +51,24 @@ public class ArbbApplication extends MMCApplication{
      */
     private void initImageLoader(Context context) {
         File cacheDir = new File(UriPathUtils.getImageCacheDir());
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(480,800)
-                .a(5)
-                .b(3)
-                .a()
-                .a(new c(4 * 1024 * 1024))
-                .c(4 * 1024 * 1024)
-                .d(50 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.a.b.b())
-                .a(QueueProcessingType.LIFO)
-                .f(100)
-                .a(new b(cacheDir))
-                .a(c_2.t())
-                .a(new a_2(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
-                .b() ;
-        // Hands the built configuration to d_2.a(). This runs from onCreate, before any activity
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCacheExtraOptions(480,800)
+                .threadPoolSize(5)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new UsingFreqLimitedMemoryCache(4 * 1024 * 1024))
+                .memoryCacheSize(4 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
+                .build() ;
+        // Hands the built configuration to ImageLoader.getInstance(). This runs from onCreate, before any activity
         // starts.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     public static ArbbApplication getInstance(){

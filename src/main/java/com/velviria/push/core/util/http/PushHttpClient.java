@@ -187,7 +187,7 @@ public class PushHttpClient {
                 if (method == POST) {
                     response = post(params[0]);
                 } else {
-                    response = get(params[0]);
+                    response = PushHttpClient.get(params[0]);
                 }
             }
 

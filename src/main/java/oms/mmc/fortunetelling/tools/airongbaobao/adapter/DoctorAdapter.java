@@ -22,7 +22,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.model.DoctorBean;
 /**
  * @描述 医生的适配器
  */
-public class DoctorAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class DoctorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private LayoutInflater inflater;
 	OnItemClickListener listener;
 	private List<DoctorBean> doctors;
@@ -48,17 +48,17 @@ public class DoctorAdapter extends RecyclerView.a_2<RecyclerView.v> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return doctors == null ? 0 : doctors.size();
 	}
 
 	@Override
-	public RecyclerView.v a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new DoctorViewHolder(inflater.inflate(R.layout.item_doctors_arfind, parent, false));
 	}
 
 	@Override
-	public void a(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		((DoctorViewHolder)holder).bind(doctors.get(position), position);
 		// Records the last bound position, which getPosition returns. This is not the clicked
 		// position.
@@ -77,7 +77,7 @@ public class DoctorAdapter extends RecyclerView.a_2<RecyclerView.v> {
 		// Adds 15dp to the card height computed in the constructor.
 		return itemHeight + ViewUtils.dipToPx(context, 15f);
 	}
-	class DoctorViewHolder extends RecyclerView.v {
+	class DoctorViewHolder extends RecyclerView.ViewHolder {
 		final DoctorAdapter adapter = DoctorAdapter.this;
 		ImageView image;
 		TextView nameText;

@@ -17,7 +17,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.model.ToolsBean;
 /**
  * @描述 工具适配器
  */
-public class ToolsAdapter extends RecyclerView.a_2 {
+public class ToolsAdapter extends RecyclerView.Adapter {
 
     private List<ToolsBean> tools;
     private LayoutInflater inflater;
@@ -30,24 +30,24 @@ public class ToolsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tools == null ? 0 : tools.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The view type comes from ToolsBean.getType(). With no list, the superclass value is
         // used.
-        return tools == null ? super.a(position) : tools.get(position).getType();
+        return tools == null ? super.getItemViewType(position) : tools.get(position).getType();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder built by createHolder extends BaseViewHolder, so this cast holds for types
         // 1 and 2.
         bindItem((BaseViewHolder) holder, position);

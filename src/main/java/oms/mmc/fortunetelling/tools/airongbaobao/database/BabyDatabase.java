@@ -42,7 +42,7 @@ public class BabyDatabase {
         if (babyData != null) {
             SQLiteDatabase db = openDatabase();
             ContentValues values = new ContentValues();
-            values.put("bid", babyData.getBid());
+            values.put("bid", babyData.getBabyId());
             values.put("name", babyData.getName());
             values.put("avatar", babyData.getAvatar());
             values.put("birth", babyData.getBirth());
@@ -66,7 +66,7 @@ public class BabyDatabase {
         int id = -1;
         if (babyData != null) {
             sqLiteDatabase = openDatabase();
-            bid = babyData.getBid();
+            bid = babyData.getBabyId();
 
             ContentValues values = new ContentValues();
             if (!TextUtils.isEmpty(babyData.getName())) {
@@ -131,7 +131,7 @@ public class BabyDatabase {
             }
             while (cursor.moveToNext()) {
                 babyData.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
-                babyData.setBid(cursor.getString(cursor.getColumnIndex("bid")));
+                babyData.setBabyId(cursor.getString(cursor.getColumnIndex("bid")));
                 babyData.setName(cursor.getString(cursor.getColumnIndex("name")));
                 babyData.setBirth(cursor.getString(cursor.getColumnIndex("birth")));
                 babyData.setTime(cursor.getString(cursor.getColumnIndex("time")));
@@ -175,7 +175,7 @@ public class BabyDatabase {
         while (c_all.moveToNext()) {
             BabyData data = new BabyData();
             data.setAvatar(c_all.getString(c_all.getColumnIndex("avatar")));
-            data.setBid(c_all.getString(c_all.getColumnIndex("bid")));
+            data.setBabyId(c_all.getString(c_all.getColumnIndex("bid")));
             data.setName(c_all.getString(c_all.getColumnIndex("name")));
             data.setBirth(c_all.getString(c_all.getColumnIndex("birth")));
             data.setTime(c_all.getString(c_all.getColumnIndex("time")));
@@ -193,7 +193,7 @@ public class BabyDatabase {
      * A null babyData or a missing bid reaches deleteBaby's empty check and returns -1.
      */
     public int deleteBabyData(BabyData babyData) {
-        return deleteBaby(babyData == null ? null : babyData.getBid());
+        return deleteBaby(babyData == null ? null : babyData.getBabyId());
     }
 
 }

@@ -79,6 +79,16 @@ public class NotifyDatabase {
     }
 
     /**
+     * 按 arbbid 删除通知，返回删除的条数
+     */
+    public int deleteByArbbid(int arbbId) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        int ret = db.delete("notifytable", "arbbid = ?", new String[]{arbbId + ""});
+        db.close();
+        return ret;
+    }
+
+    /**
      * Deleting rows leaves the AUTOINCREMENT counter as it was, so seq is set to 0 to make the
      * next _id start at 1 again.
      */

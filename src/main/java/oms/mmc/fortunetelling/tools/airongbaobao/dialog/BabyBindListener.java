@@ -32,11 +32,14 @@ class BabyBindListener extends ArLoginHttpListener<String> {
         super.onSuccess(s, jsonobject, s1);
         // Only a response code of "1" counts as success.
         if ("1".equals(s)) {
-            // Writes the current user id into each baby in the dialog's list and saves it locally.
-            // The logged result is the return value of updateBaby.
+            // Writes the current user id into each selected baby in the dialog's list and saves it
+            // locally. The logged result is the return value of updateBaby.
             for (int i = 0; i < dialog.babies.size(); i++) {
                 BabyData baby = dialog.babies.get(i);
-                String userId = BabyDataManager.getUserValue(oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys.getUserKey(0));
+                if ("0".equals(baby.getBindUserId())) {
+                    continue;
+                }
+                String userId = BabyDataManager.getValue(oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys.getUserKey(0));
                 baby.setBindUserId(userId);
                 int result = BabyDataManager.updateBaby(baby);
                 if (ArbbLog.isDebug) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.fortunetelling.tools.airongbaobao.adapter.DefaultItemListener;
-import oms.mmc.fortunetelling.tools.airongbaobao.adapter.ItemListAdapter;
+import oms.mmc.fortunetelling.tools.airongbaobao.adapter.BabyListAdapter;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ArbbApi;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
@@ -34,7 +34,7 @@ public class BabySyncDialog extends BaseDialog implements AdapterView.OnItemClic
 
 	private TextView confirmButton, cancelButton, haveSyncText, noSyncText;
 	private ListView haveSyncList, noSyncList;
-	private ItemListAdapter adapter;
+	private BabyListAdapter adapter;
 	private Activity activity;
 	List<BabyData> babies;
 	OnDialogListener listener;
@@ -68,7 +68,7 @@ public class BabySyncDialog extends BaseDialog implements AdapterView.OnItemClic
 				// 绑定用户为"0"表示未绑定，默认选中当前用户
 				if ("0".equals(baby.getBindUserId())) {
 					String userKey = BabyDataManager
-							.getUserValue(DataKeys.getUserKey(0));
+							.getValue(DataKeys.getUserKey(0));
 					baby.setBindUserId(userKey);
 					babies.add(baby);
 				}
@@ -134,9 +134,9 @@ public class BabySyncDialog extends BaseDialog implements AdapterView.OnItemClic
 		} else {
 			noSyncText.setVisibility(View.VISIBLE);
 			noSyncList.setVisibility(View.VISIBLE);
-			adapter = new ItemListAdapter(activity.getLayoutInflater(),
+			adapter = new BabyListAdapter(activity.getLayoutInflater(),
 					new BabyAdapter());
-			adapter.setItems(babies);
+			adapter.setData(babies);
 			noSyncList.setAdapter(adapter);
 		}
 	}
@@ -144,7 +144,7 @@ public class BabySyncDialog extends BaseDialog implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		int id = parent.getId();
-		String userKey = BabyDataManager.getUserValue(DataKeys
+		String userKey = BabyDataManager.getValue(DataKeys
 				.getUserKey(0));
 		// Only rows in the unbound list toggle; clicks on the bound list do nothing. A row
 		// switches between "0" (not selected) and the current user id.
@@ -182,16 +182,16 @@ public class BabySyncDialog extends BaseDialog implements AdapterView.OnItemClic
 				imageView.setSelected(true);
 			}
 			
-			sb.append(baby.getBabyName());
+			sb.append(baby.getName());
 			sb.append(" ");
 			// Gender "0" shows 女 and any other value shows 男, so a row reads as "name 女 birth".
-			if ("0".equals(baby.getBabyGender())) {
+			if ("0".equals(baby.getGender())) {
 				sb.append("女");
 			} else {
 				sb.append("男");
 			}
 			sb.append(" ");
-			sb.append(baby.getBabyBirth());
+			sb.append(baby.getBirth());
 			
 			textView.setText(sb.toString());
 			sb.delete(0, sb.length());
@@ -210,13 +210,10 @@ public class BabySyncDialog extends BaseDialog implements AdapterView.OnItemClic
 				continue;
 			}
 			if (!"0".equals(baby.getBindUserId())) {
-				if (babies.size() == 1) {
-					sb.append(babies.get(0).getBabyId());
-				} else if (i != babies.size() - 1) {
-					sb.append(babies.get(i).getBabyId()).append("#");
-				} else {
-					sb.append(babies.get(i).getBabyId());
+				if (sb.length() > 0) {
+					sb.append("#");
 				}
+				sb.append(baby.getBabyId());
 			}
 		}
 		// BabyBindListener handles the server's reply.

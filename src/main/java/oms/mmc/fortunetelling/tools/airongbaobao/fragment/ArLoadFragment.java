@@ -125,7 +125,7 @@ public abstract class ArLoadFragment extends ArBaseFragment {
         }
         // The fit analysis is looked up only when the "fitanalysign" argument is non-empty.
         if (!TextUtils.isEmpty(analysSign)) {
-            analysResult = BabyDataManager.getFitAnalysis(analysSign).getResult();
+            analysResult = BabyDataManager.getBaby(analysSign).getRigan();
         }
     }
     

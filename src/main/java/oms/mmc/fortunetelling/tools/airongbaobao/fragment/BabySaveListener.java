@@ -49,12 +49,12 @@ class BabySaveListener extends ArLoginHttpListener<String> {
 			BabyData data = new BabyData();
 			data.setBabyId(id);
 			data.setName(fragment.babyName);
-			data.setBirthday(fragment.birthDate);
-			data.setBirthTime(fragment.birthTime);
-			data.setSex(fragment.sex + "");
+			data.setBirth(fragment.birthDate);
+			data.setTime(fragment.birthTime);
+			data.setGender(fragment.sex + "");
 			data.setRigan(ganzhi);
-			data.setUserId("0");
-			BabyDataManager.saveBaby(data);
+			data.setBindUserId("0");
+			BabyDataManager.insertBaby(data);
 			// Edit mode always binds. New mode binds only when logged in, then opens the analysis
 			// at position 0. In both modes the activity finishes without waiting for the bind
 			// reply.

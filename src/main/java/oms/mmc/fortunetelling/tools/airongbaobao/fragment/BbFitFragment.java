@@ -110,6 +110,12 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 			foodMoreTv.setVisibility(View.GONE);
 		}
 	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		reloadPager();
+	}
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -162,16 +168,16 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 
 		pictureView = (ImageView) ViewUtils.findView(content, R.id.arbb_Riv);
 		verticalTv = (VerticalTextView) ViewUtils.findView(content, R.id.arbb_mVerTv);
-		ViewUtils.findClickableView(content, R.id.arbb_BbFitWt_Lt, this);
+		ViewUtils.findView(content, R.id.arbb_BbFitWt_Lt, this);
 		healthyProblemTv = (TextView) ViewUtils.findView(content, R.id.arbb_BbFitWt_Tv);
-		ViewUtils.findClickableView(content, R.id.arbb_Advice_Lt, this);
+		ViewUtils.findView(content, R.id.arbb_Advice_Lt, this);
 		adviceTv = (TextView) ViewUtils.findView(content, R.id.arbb_Advice_Tv);
 
 		clinicalList = (ExpandListView) ViewUtils.findView(content, R.id.arbb_EList_Tn);
-		clinicalMoreTv = (TextView) ViewUtils.findClickableView(content, R.id.arbb_More_Tn, this);
+		clinicalMoreTv = (TextView) ViewUtils.findView(content, R.id.arbb_More_Tn, this);
 		foodList = (ExpandListView) ViewUtils.findView(content, R.id.arbb_EList_Sl);
 
-		foodMoreTv = (TextView) ViewUtils.findClickableView(content, R.id.arbb_More_Sl, this);
+		foodMoreTv = (TextView) ViewUtils.findView(content, R.id.arbb_More_Sl, this);
 		healthySignView = (ImageView) ViewUtils.findView(content, R.id.arbb_BbFitWt_Sign);
 		adviceSignView = (ImageView) ViewUtils.findView(content, R.id.arbb_Advice_Sign);
 		contentView = ViewUtils.findView(content, R.id.arbb_share);
@@ -195,6 +201,8 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 			String pictureUrl2 = data.optString("picture");
 			if (null != pictureUrl2 && !pictureUrl2.contains("http")) {
 				pictureUrl = "https://m.kidcare.example" + pictureUrl2;
+			} else {
+				pictureUrl = pictureUrl2;
 			}
 
 			clinicalTrialsJson = data.optJSONArray("clinicalTrials");
@@ -245,7 +253,7 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 	protected CommonPager.LoadResult loadData() {
 		// The lists are created before the response is parsed because parseItems appends into
 		// them. Fresh lists also keep a reload from adding to old results.
-		String data = ArbbApi.getInstance().uploadFace("https://m.kidcare.example/handle/babyhealth", analysResult);
+		String data = ArbbApi.getInstance().requestWithRigan("https://m.kidcare.example/handle/babyhealth", analysResult);
 		clinicalTrials = new ArrayList<BbFitBean>();
 		foodTherapy = new ArrayList<BbFitBean>();
 		return parseResponse(data);

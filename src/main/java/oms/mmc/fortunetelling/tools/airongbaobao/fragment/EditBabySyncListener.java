@@ -25,7 +25,7 @@ class EditBabySyncListener extends ArLoginHttpListener<String> {
 		// Only status "1" replaces the placeholder user id "0". Any other status leaves the record
 		// unbound.
 		if ("1".equals(s)) {
-			babyData.setUserId(BabyDataManager.getValue(DataKeys.getUserKey(0)));
+			babyData.setBindUserId(BabyDataManager.getValue(DataKeys.getUserKey(0)));
 			BabyDataManager.updateBaby(babyData);
 		}
 	}

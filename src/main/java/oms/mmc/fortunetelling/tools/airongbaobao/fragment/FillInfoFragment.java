@@ -77,11 +77,11 @@ public class FillInfoFragment extends ArBaseFragment implements View.OnClickList
 	@Override
 	protected void initView(View view) {
 		nameEt = (EditText) ViewUtils.findView(view, R.id.arbb_Name_Et);
-		birthDayTv = (TextView) ViewUtils.findClickableView(view, R.id.arbb_BirthDay_Tv, this);
-		boyTv = (TextView) ViewUtils.findClickableView(view, R.id.arbb_Boy_Tv, this);
-		girlTv = (TextView) ViewUtils.findClickableView(view, R.id.arbb_Girl_Tv, this);
-		ViewUtils.findClickableView(view, R.id.arbb_Entry_Btn, this);
-		accLoginTv = (TextView) ViewUtils.findClickableView(view, R.id.arbb_AccLogin, this);
+		birthDayTv = (TextView) ViewUtils.findView(view, R.id.arbb_BirthDay_Tv, this);
+		boyTv = (TextView) ViewUtils.findView(view, R.id.arbb_Boy_Tv, this);
+		girlTv = (TextView) ViewUtils.findView(view, R.id.arbb_Girl_Tv, this);
+		ViewUtils.findView(view, R.id.arbb_Entry_Btn, this);
+		accLoginTv = (TextView) ViewUtils.findView(view, R.id.arbb_AccLogin, this);
 
 		// onResume later overrides this visibility according to the login state.
 		if (fillInfoType == 1) {

@@ -54,25 +54,25 @@ public class FindFragment extends ArLoadFragment implements View.OnClickListener
 
     @Override
     protected void initView(View view) {
-        ViewUtils.findViewWithClick(view, R.id.arbb_CheckZc_FindTv, this);
+        ViewUtils.findView(view, R.id.arbb_CheckZc_FindTv, this);
         checkZcGrid = (ExpandGridView) ViewUtils.findView(view, R.id.arbb_CheckZc_FindGv);
         checkZcGrid.setOnItemClickListener(this);
 
-        ViewUtils.findViewWithClick(view, R.id.arbb_Need_FindTv, this);
+        ViewUtils.findView(view, R.id.arbb_Need_FindTv, this);
         needGrid = (ExpandGridView) ViewUtils.findView(view, R.id.arbb_Need_FindGv);
         needGrid.setOnItemClickListener(this);
 
-        ViewUtils.findViewWithClick(view, R.id.arbb_ComAct_FindTv, this);
+        ViewUtils.findView(view, R.id.arbb_ComAct_FindTv, this);
         activityImage = (ImageView) ViewUtils.findView(view, R.id.arbb_ComAct_FindIv);
         activityTitleView = (TextView) ViewUtils.findView(view, R.id.arbb_ComActTitle_FindTv);
         activityTimeView = (TextView) ViewUtils.findView(view, R.id.arbb_ComActTime_FindTv);
-        ViewUtils.findViewWithClick(view, R.id.arbb_ComAct_FindLt, this);
+        ViewUtils.findView(view, R.id.arbb_ComAct_FindLt, this);
 
-        ViewUtils.findViewWithClick(view, R.id.arbb_JqEat_FindTv, this);
-        ViewUtils.findViewWithClick(view, R.id.arbb_JqEatClick_FindTv, this);
-        jqEatImage = (ImageView) ViewUtils.findViewWithClick(view, R.id.arbb_JqEat_FindIv, this);
+        ViewUtils.findView(view, R.id.arbb_JqEat_FindTv, this);
+        ViewUtils.findView(view, R.id.arbb_JqEatClick_FindTv, this);
+        jqEatImage = (ImageView) ViewUtils.findView(view, R.id.arbb_JqEat_FindIv, this);
 
-        ViewUtils.findViewWithClick(view, R.id.arbb_Doc_FindTv, this);
+        ViewUtils.findView(view, R.id.arbb_Doc_FindTv, this);
         doctorRecycler = (RecyclerView) ViewUtils.findView(view, R.id.arbb_Doc_FindRv);
     }
 
@@ -277,7 +277,7 @@ public class FindFragment extends ArLoadFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set in onCreate so the title bar state is known before the content view is built.
-        setTitleVisible(true);
+        setTopBarEnabled(true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import oms.mmc.fortunetelling.tools.airongbaobao.adapter.DoctorAdapter;
 
 /**
- * Adds a left gap of 18 pixels when the adapter reports position 1 or 2. Otherwise it keeps the
+ * Adds a left gap of 18 pixels to the items at position 1 or 2. Otherwise it keeps the
  * offsets set by the base class.
  */
 class GridSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -23,8 +23,7 @@ class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // The position comes from the adapter, not from the child view being laid out.
-        int adapterPosition = adapter.getPosition();
+        int adapterPosition = parent.getChildAdapterPosition(view);
         if (adapterPosition == 1) {
             outRect.left = 18;
         } else if (adapterPosition == 2) {

@@ -23,10 +23,10 @@ class GuideDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Removes the highlight before the guide view, notifies the host listener only if one is
         // set, then stores the guide-shown flag in AppPrefs.
-        highLightView.removeHighLight();
+        highLightView.remove();
         parentView.removeView(guideView);
         if (host.listener != null) {
-            host.listener.onGuideDismissed();
+            host.listener.onChanged();
         }
         AppPrefs.setGuideShown(host.activity.getApplicationContext(), true);
     }

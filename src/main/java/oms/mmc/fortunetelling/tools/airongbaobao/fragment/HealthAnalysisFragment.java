@@ -135,6 +135,12 @@ public class HealthAnalysisFragment extends ArLoadFragment {
 	protected int getSharePosition() {
 		return 1;
 	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		reloadPager();
+	}
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -64,7 +64,7 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
     }
 
     private void recordLoginEvent(String label) {
-        MobclickAgent.a(activity, "login", label);
+        MobclickAgent.onEvent(activity, "login", label);
     }
 
     /**
@@ -104,8 +104,8 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
                     baby.setAvatar(grtxUrl);
                     baby.setBabyId(babyId);
                     baby.setName(name);
-                    baby.setSex(sex);
-                    baby.setBirthday(csrq);
+                    baby.setGender(sex);
+                    baby.setBirth(csrq);
                     baby.setTime(birty);
                     baby.setRigan(rigan);
                     baby.setBindUserId(bindId);
@@ -123,7 +123,7 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
         if (babays != null && babays.size() > 0) {
             // The first stored baby becomes current before the dialog or finishLogin, so
             // finishLogin opens the analysis page for that baby.
-            BabyDataManager.setCurrentBaby(babays.get(0).getBabyId());
+            BabyDataManager.setCurrentBabyId(babays.get(0).getBabyId());
 
             boolean isBind = false;
             for (int i = 0; i < babays.size(); i++) {
@@ -179,8 +179,8 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
 
     @Override
     protected void initView(View rootView) {
-        ViewUtils.findClickableView(rootView, R.id.arbb_Forget_Pwd, this);
-        regBtn = (Button) ViewUtils.findClickableView(rootView, R.id.arbb_Reg_Btn, this);
+        ViewUtils.findView(rootView, R.id.arbb_Forget_Pwd, this);
+        regBtn = (Button) ViewUtils.findView(rootView, R.id.arbb_Reg_Btn, this);
         loginTypeGroup = (RadioGroup) ViewUtils.findView(rootView, R.id.arbb_Rgp);
         phoneEdit = (EditText) ViewUtils.findView(rootView, R.id.arbb_InputPhone);
         pwdEdit = (EditText) ViewUtils.findView(rootView, R.id.arbb_InputPwd);
@@ -233,18 +233,18 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
      * The phone is checked first. A failed check clears only that field and sends no request.
      */
     private void loginWithAccount() {
-        String phone = ViewUtils.getInputText(phoneEdit);
-        String pwd = ViewUtils.getInputText(pwdEdit);
+        String phone = ViewUtils.getText(phoneEdit);
+        String pwd = ViewUtils.getText(pwdEdit);
 
         // 验证号码
-        boolean isPhoneOk = StringUtils.checkInput(0, phone);
+        boolean isPhoneOk = StringUtils.isValid(0, phone);
         if (!isPhoneOk) {
             phoneEdit.setText("");
             return;
         }
 
         // 验证密码
-        if (!StringUtils.checkInput(2, pwd)) {
+        if (!StringUtils.isValid(1, pwd)) {
             pwdEdit.setText("");
             return;
         }

@@ -56,7 +56,7 @@ class LoginHttpCallback extends ArLoginHttpListener<String> {
             String bindId = "0";
             // The user is saved before the bound babies load and before handleOldBabyInfo, which
             // reads the full baby list to choose the next screen.
-            BabyDataManager.saveUser(userId, nickname, avatar, province, city,
+            BabyDataManager.saveUserInfo(userId, nickname, avatar, province, city,
                     accessToken, refreshToken, expireIn, gender, birthday, bindId);
 
             // 获得绑定userid的宝宝

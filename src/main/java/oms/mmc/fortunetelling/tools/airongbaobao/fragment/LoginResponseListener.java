@@ -58,7 +58,7 @@ class LoginResponseListener extends ArLoginHttpListener<String> {
             // The argument order differs from the read order above (gender and birthday come after
             // expire_in). Keep it matching saveUserInfo's parameters.
             BabyDataManager.saveUserInfo(userId, nickname, avatar, province, city, access_token, refresh_token, expire_in, gender, birthday, "1");
-            BabyDataManager.notifyLogin(owner.activity.getApplicationContext());
+            BabyDataManager.loadBoundBabies(owner.activity.getApplicationContext());
             
             // Flags the home screen to refresh after a login.
             AppPrefs.setRefreshHome(owner.activity, true);

@@ -154,13 +154,13 @@ public class MeFragment extends ArBaseFragment implements View.OnClickListener {
         // Bound after super.onViewCreated.
         avatarView = (RoundImageView) ViewUtils.findView(view, R.id.arbb_Riv);
         summaryView = (TextView) ViewUtils.findView(view, R.id.arbb_Fitness_Tv);
-        ViewUtils.setClickListener(view, R.id.arbb_Fitness_Lt, this);
-        ViewUtils.setClickListener(view, R.id.arbb_Family_Sv, this);
-        ViewUtils.setClickListener(view, R.id.arbb_Collect_Sv, this);
-        ViewUtils.setClickListener(view, R.id.arbb_Friend_Sv, this);
-        ViewUtils.setClickListener(view, R.id.arbb_FeedBack_Sv, this);
-        ViewUtils.setClickListener(view, R.id.arbb_Setting_Sv, this);
-        ViewUtils.setClickListener(view, R.id.arbb_MyBb_Sv, this);
+        ViewUtils.findView(view, R.id.arbb_Fitness_Lt, this);
+        ViewUtils.findView(view, R.id.arbb_Family_Sv, this);
+        ViewUtils.findView(view, R.id.arbb_Collect_Sv, this);
+        ViewUtils.findView(view, R.id.arbb_Friend_Sv, this);
+        ViewUtils.findView(view, R.id.arbb_FeedBack_Sv, this);
+        ViewUtils.findView(view, R.id.arbb_Setting_Sv, this);
+        ViewUtils.findView(view, R.id.arbb_MyBb_Sv, this);
     }
 
 }

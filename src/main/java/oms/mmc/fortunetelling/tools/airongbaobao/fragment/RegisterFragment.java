@@ -214,7 +214,7 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
      */
     private void reportEvent(String id) {
         // Every event is reported under the "login" event, with the id as its value.
-        MobclickAgent.a(activity, "login", id);
+        MobclickAgent.onEvent(activity, "login", id);
     }
 
     /**
@@ -261,11 +261,11 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
     final void deleteOldBabyData() {
         // Every baby whose bind state is not "0" is deleted, including those with a null state.
         // The current baby is then cleared whatever the loop did.
-        List<BabyData> babies = BabyDataManager.getBabies();
+        List<BabyData> babies = BabyDataManager.getAllBabies();
         for (int index = 0; index < babies.size(); index++) {
-            String bindState = babies.get(index).getBindState();
+            String bindState = babies.get(index).getBindUserId();
             if (!"0".equals(bindState)) {
-                int delNum = BabyDataManager.deleteBabyData(babies.get(index));
+                int delNum = BabyDataManager.deleteBaby(babies.get(index));
                 if (ArbbLog.enabled)
                     ArbbLog.print((Object) "arbb", "删除旧的被绑定的宝宝信息： " + delNum);
             }

@@ -44,7 +44,7 @@ class RegisterResponseListener extends ArLoginHttpListener<String> {
             //删除之前数据库数据
             owner.deleteOldBabyData();
 
-            ToastUtils.showToast(ViewUtils.getString(R.string.arbb_reg_success));
+            ToastUtils.show(ViewUtils.getString(R.string.arbb_reg_success));
             // Both tokenInfo and userInfo must be present. optJSONObject yields null for a missing
             // key, and the optString calls below would then throw.
             JSONObject tokenInfo = response.optJSONObject("tokenInfo");
@@ -62,19 +62,19 @@ class RegisterResponseListener extends ArLoginHttpListener<String> {
             //1.保存用户信息
             BabyDataManager.saveUserInfo(userId, nickname, avatar, province, city, accessToken, refreshToken, expireIn, gender, birthday, "0");
             //1.1.加载数据
-            BabyDataManager.loadBabyData(owner.activity.getApplicationContext());
+            BabyDataManager.loadBoundBabies(owner.activity.getApplicationContext());
             AppPrefs.setRefreshHome(owner.activity, true);
 
             //3.第一个宝宝作为当前宝宝
-            List<BabyData> babyDataList = BabyDataManager.getBabies();
+            List<BabyData> babyDataList = BabyDataManager.getAllBabies();
             if (babyDataList != null && babyDataList.size() > 0) {
                 // The first baby is made current before the dialog or finishWithResult runs, so
                 // the analysis screen opens for it.
-                BabyDataManager.setCurrentBabyId(babyDataList.get(0).getId());
+                BabyDataManager.setCurrentBabyId(babyDataList.get(0).getBabyId());
                 //3.1有状态为"0"的宝宝时弹出对话框
                 boolean isBindBaby = false;
                 for (int index = 0; index < babyDataList.size(); index++) {
-                    String bindState = babyDataList.get(index).getBindState();
+                    String bindState = babyDataList.get(index).getBindUserId();
                     // A single baby in state "0" is enough to show the sync dialog.
                     if ("0".equals(bindState)) {
                         isBindBaby = true;
@@ -102,7 +102,7 @@ class RegisterResponseListener extends ArLoginHttpListener<String> {
                 }
             }
         } else {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         }
     }
 }

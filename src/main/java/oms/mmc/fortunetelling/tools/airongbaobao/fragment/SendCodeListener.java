@@ -22,9 +22,9 @@ class SendCodeListener extends ArLoginHttpListener<String> {
         // Only status "1" counts as a sent code; any other status shows the failure toast. status
         // must not be null, since equals is called on it.
         if (status.equals("1")) {
-            ToastUtils.showToast(ViewUtils.getString(R.string.arbb_yzm_success));
+            ToastUtils.show(ViewUtils.getString(R.string.arbb_yzm_success));
         } else {
-            ToastUtils.showToast(ViewUtils.getString(R.string.arbb_yzm_fail));
+            ToastUtils.show(ViewUtils.getString(R.string.arbb_yzm_fail));
         }
     }
 }

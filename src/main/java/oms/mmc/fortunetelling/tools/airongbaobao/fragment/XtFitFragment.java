@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.app.adapter.ItemListener;
-import oms.mmc.app.adapter.ListItemAdapter;
+import oms.mmc.app.adapter.BaseItemAdapter;
 import oms.mmc.fortunetelling.tools.airongbaobao.adapter.DefaultItemListener;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ArbbApi;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
@@ -254,6 +254,12 @@ public class XtFitFragment extends ArLoadFragment {
     protected int getSharePosition() {
         return 0;
     }
+    @Override
+    public void onStart() {
+        super.onStart();
+        reloadPager();
+    }
+
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -280,7 +286,7 @@ public class XtFitFragment extends ArLoadFragment {
         activity.unregisterReceiver(shareReceiver);
     }
 
-    private class OrganAdapter extends ListItemAdapter<OrganBean> {
+    private class OrganAdapter extends BaseItemAdapter<OrganBean> {
         public OrganAdapter(final LayoutInflater inflater, final ItemListener<OrganBean> rendererCreator) {
             super(inflater, rendererCreator);
         }

@@ -60,7 +60,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
      */
     @Override
     public void MMCComment() {
-        MobclickAgent.b(context, "Review application"); // 统计
+        MobclickAgent.onEvent(context, "Review application"); // 统计
         AppUtils.goToMarket(context);
     }
 
@@ -110,14 +110,14 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                     ArbbLog.print("身高的通知转为JSON的结果：" + gs2.toJson(n1));
                 }
                 // For height (and for weight below), changeType 0 inserts and any other value
-                // updates with UPDATE_1.
+                // updates with TYPE_1.
                 int changeType = n1.getActiondata().getChangeType();
                 if (changeType == 0) {
                     boolean insetSuc = dataBase.insertNotify(n1);
                     ArbbLog.print("身高的通知:添加是否成功" + insetSuc);
                 } else {
                     int updateSucCount = dataBase.updateNotify(n1,
-                            NotifyDatabase.UPDATE_1);
+                            NotifyDatabase.TYPE_1);
                     ArbbLog.print("身高的通知:替换的消息数" + updateSucCount);
                 }
                 // 重新获取本地提醒
@@ -134,7 +134,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                     ArbbLog.print("体重的通知:添加是否成功" + changeType + insetSuc);
                 } else {
                     int updateSucCount = dataBase.updateNotify(n1,
-                            NotifyDatabase.UPDATE_1);
+                            NotifyDatabase.TYPE_1);
                     ArbbLog.print("体重的通知:替换的消息数" + updateSucCount);
                 }
                 // 重新获取本地提醒
@@ -166,7 +166,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                     String updateMes = dataBase.queryDate(n1);
                     if (!StringUtils.isEmpty((CharSequence) updateMes)) {
                         int updateSucCount = dataBase.updateNotify(n1,
-                                NotifyDatabase.UpdateByID);
+                                NotifyDatabase.UPDATE_BY_ID);
                         ArbbLog.print("疫苗的通知:替换的信息数" + updateSucCount + " ，changeType的值是："
                                 + changeType);
                     } else {
@@ -196,7 +196,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                     String updateMes = dataBase.queryDate(n1);
                     if (!StringUtils.isEmpty((CharSequence) updateMes)) {
                         int updateSucCount = dataBase.updateNotify(n1,
-                                NotifyDatabase.UpdateByID);
+                                NotifyDatabase.UPDATE_BY_ID);
                         ArbbLog.print("體檢的通知:替换的消息数" + updateSucCount + ",changeType是："
                                 + changeType);
                     } else {
@@ -221,7 +221,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
         }
         // The event is recorded before parsing, so it is counted even when the JSON is malformed
         // and nothing is shared.
-        MobclickAgent.b(context, "Share application");// 统计
+        MobclickAgent.onEvent(context, "Share application");// 统计
         // 根据data 里的参数进行真正分享
         String data2;
         if (isTraditional != 0) { // 进行简繁切换

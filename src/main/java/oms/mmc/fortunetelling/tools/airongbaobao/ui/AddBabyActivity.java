@@ -31,6 +31,7 @@ public class AddBabyActivity extends ArbbBaseActivity implements View.OnClickLis
     private RoundImageView avatarView;
     private DatePopupWindow birthPicker;
     StringBuilder builder;
+    String birthDate, birthTime;
     private void submit() {
         final String birth = ViewUtils.getText(birthView);
         final String sex = ViewUtils.getText(sexView);
@@ -48,9 +49,8 @@ public class AddBabyActivity extends ArbbBaseActivity implements View.OnClickLis
             StringUtils.showWarning(ViewUtils.getString(R.string.arbb_birthday));
             return;
         }
-        // birth is expected as two parts split by a space, date first and hour second, sent as
-        // split[0] and split[1].
-        final String[] split = birth.split(" ");
+        // Date and bare hour as AddBabyDateListener stored them, sent as split[0] and split[1].
+        final String[] split = {birthDate, birthTime};
         // Only the text 男 maps to 1; any other picked value sends 0.
         int sexI=0;
         if("男".equals(sex)){
@@ -69,8 +69,8 @@ public class AddBabyActivity extends ArbbBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initTopTitle(TextView view) {
-        super.initTopTitle(view);
+    protected void setTitleStyle(TextView view) {
+        super.setTitleStyle(view);
         view.setText(R.string.arbb_addbaby_title);
     }
 

@@ -18,14 +18,14 @@ import org.json.JSONObject;
 
 class AddBabyListener extends ArLoginHttpListener<String> {
     final AddBabyActivity activity;
-    final int hour;
-    final String birthDate;
+    final int sex;
+    final String nick;
     final String[] parts;
 
-    AddBabyListener(AddBabyActivity activity, int hour, String birthDate, String[] parts) {
+    AddBabyListener(AddBabyActivity activity, int sex, String nick, String[] parts) {
         this.activity = activity;
-        this.hour = hour;
-        this.birthDate = birthDate;
+        this.sex = sex;
+        this.nick = nick;
         this.parts = parts;
     }
 
@@ -45,17 +45,17 @@ class AddBabyListener extends ArLoginHttpListener<String> {
             String babyId = data.optString("baby_id");
             String rigan = data.optString("rigan");
             bb.setBabyId(babyId);
-            bb.setHour(String.valueOf(hour));
-            bb.setBirthDate(birthDate);
-            bb.setName(parts[0]);
-            bb.setSex(parts[1]);
+            bb.setName(nick);
+            bb.setGender(String.valueOf(sex));
+            bb.setBirth(parts[0]);
+            bb.setTime(parts[1]);
             bb.setRigan(rigan);
             AppPrefs.setRefreshHome(activity.activity, true);
-            BabyDataManager.bindBabyIdentity(babyId);
+            BabyDataManager.setCurrentBabyId(babyId);
             if (AppPrefs.isLoggedIn(activity.activity)) {
                 ArbbApi.getInstance().bindBaby(babyId, new BindBabyListener(this, bb));
             } else {
-                bb.setUserId("0");
+                bb.setBindUserId("0");
                 long index = BabyDataManager.insertBaby(bb);
                 activity.activity.finish();
                 if (ArbbLog.debug) {

@@ -148,7 +148,7 @@ public class ArWebActivity extends ArbbBaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        showTopView(false);
+        setTopBarVisible(false);
         final Intent intent = getIntent();
         // Each failure path finishes before setContentView, so initView, initWebView and initData
         // never run.
@@ -184,6 +184,12 @@ public class ArWebActivity extends ArbbBaseActivity implements View.OnClickListe
             webView.removeAllViews();
             webView.destroy();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webViewController.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -13,6 +13,6 @@ class ArWebEventCallback implements WebViewController.WebViewEventCallBack {
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        activity.onActivityResult(requestCode, 0, intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

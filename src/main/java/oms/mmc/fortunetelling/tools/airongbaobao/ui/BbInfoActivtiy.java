@@ -56,15 +56,15 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
     private final int secondType = 2;
     private final int thirdType = 4;
 
-    String nickValue;
-    String sexValue;
-    String birthValue;
-    String picValue;
+    String birthDate;
+    String birthHour;
+    String birthMonth;
+    String birthDay;
 
     private DatePopupWindow pickerDialog;
     String birthSuffix;
     Calendar birthCalendar;
-    String birthDisplay;
+    String birthDateText;
 
 
     private AccountManager imagePicker;
@@ -88,11 +88,11 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
         } else {
             btn.setVisibility(View.GONE);
         }
-        btn.setOnClickListener(new DeleteButtonListener(this));
+        btn.setOnClickListener(new DeleteBabyClickListener(this));
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         nickText = (TextView) ViewUtils.findView(this, R.id.arbb_Nick);
         ViewUtils.findView(this, R.id.arbb_SwitchNick, this);
@@ -132,7 +132,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
         // arbb_Fit.
         if (viewId == R.id.arbb_SwitchNick) {
 
-            String id = baby.getId();
+            String id = baby.getBabyId();
             // Nickname editing happens on another screen; onResume reloads the baby when the user
             // returns.
             if (!TextUtils.isEmpty(id)) {
@@ -147,7 +147,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
             showSexDialog();
         } else if (viewId == R.id.arbb_SwitchBirth) {
             //打开时间选择框
-            pickerDialog.show(getWindow().getDecorView(), Gravity.BOTTOM, 0, ViewUtils.getDefaultTime(this));
+            pickerDialog.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, ViewUtils.getBottomBarHeight(this));
         } else if (viewId == R.id.arbb_SwitchPic) {
             //打开相册或者拍照
             if (imagePicker == null) {
@@ -173,7 +173,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
         if (baby != null) {
             // babyId stays null when the extra is missing, and every later lookup and request then
             // uses null.
-            babyId = baby.getId();
+            babyId = baby.getBabyId();
         } else {
             if (ArbbLog.enabled) {
                 ArbbLog.warn("arbb", "传递的宝宝信息是NULL ");
@@ -181,7 +181,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
         }
         // Loaded before the first onResume, which appends it after the birth time.
         birthSuffix = ViewUtils.getString(R.string.arbb_dian_time);
-        initViews();
+        initView();
         initData();
     }
 
@@ -202,9 +202,9 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
 
         if (babyById != null) {
             String name = babyById.getName();
-            String birthDate = babyById.getBirthDate();
-            String birthTime = babyById.getBirthTime();
-            String sex = babyById.getSex();
+            String birthDate = babyById.getBirth();
+            String birthTime = babyById.getTime();
+            String sex = babyById.getGender();
             String avatar = babyById.getAvatar();
             if (!TextUtils.isEmpty(name)) {
                 nickText.setText(name);
@@ -261,7 +261,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
     }
 
     //读取图片并压缩为PNG后上传
-    private void saveAvatar(Uri uri) {
+    void saveAvatar(Uri uri) {
         ByteArrayOutputStream out = null;
         boolean compress = false;
         InputStream inputStream = null;
@@ -287,7 +287,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
 
     }
 
-    private void reportEvent(String event) {
+    void reportEvent(String event) {
         MobclickAgent.onEvent(this, "babyinfo", event);
     }
 
@@ -308,8 +308,8 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
 
             //不需要提交网络
             if ("0".equals(delFlag)) {
-                int ret = BabyDataManager.removeBaby(baby);
-                // removeBaby returns -1 on failure; any other value counts as success.
+                int ret = BabyDataManager.deleteBaby(baby);
+                // deleteBaby returns -1 on failure; any other value counts as success.
                 if (ret != -1) {
                     ToastUtils.show(ViewUtils.getString(R.string.arbb_delete_bb_success));
                     // The current-baby selection is repaired before the screen closes.
@@ -324,7 +324,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
                 ArbbApi.getInstance().deleteBaby(babyId, delFlag, new DeleteBabyListener(this));
             }
         } else {
-            int ret = BabyDataManager.removeBaby(baby);
+            int ret = BabyDataManager.deleteBaby(baby);
             if (ret != -1) {
                 ToastUtils.show(ViewUtils.getString(R.string.arbb_delete_bb_success));
                 resetCurrentBaby();
@@ -344,14 +344,14 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
         // Acts only when the deleted baby was the current one; any other selection is left alone.
         if (babyId.equals(currentBabyId)) {
 
-            List<BabyData> list = BabyDataManager.getBabyList();
+            List<BabyData> list = BabyDataManager.getAllBabies();
             boolean isHasCurrentBaby = list != null & list.size() > 0;
 
             //设置默认的宝宝为第一个，并且刷新首页
             if (isHasCurrentBaby) {
                 // The first entry of the list becomes current, and home is flagged to refresh.
                 BabyData data = list.get(0);
-                BabyDataManager.setCurrentBaby(data.getId());
+                BabyDataManager.setCurrentBabyId(data.getBabyId());
                 AppPrefs.setRefreshHome(activity.getApplicationContext(), true);  //刷新首页
 
             }
@@ -361,7 +361,7 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
     //显示性別选择
     private void showSexDialog() {
         SexPickerDialog dialog = new SexPickerDialog(this, ViewUtils.getStringArray(R.array.arbb_sex));
-        dialog.setListener(new NameSelectListener(this));
+        dialog.setOnGenderPickedListener(new NameSelectListener(this));
         dialog.show();
     }
 

@@ -8,7 +8,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys;
 import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ImageLoaderHelper;
-import oms.mmc.fortunetelling.tools.airongbaobao.util.ResourceUtils;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
 import oms.mmc.log.ArbbLog;
 
@@ -49,15 +49,15 @@ class BbInfoUpdateListener extends ArLoginHttpListener<String> {
         // Only result code "1" counts as success. Any other code shows the failure toast and saves
         // nothing.
         if (resultCode.equals("1")) {
-            ToastUtils.show(ResourceUtils.getString(R.string.arbb_change_success));
+            ToastUtils.show(ViewUtils.getString(R.string.arbb_change_success));
             switch (updateType) {
-                // Type 2 saves the activity's nick and sex values plus "rigan" from the response.
+                // Type 2 saves the picked birth date and hour plus "rigan" from the response.
                 // optString gives "" when that field is absent.
                 case 2:
                     String rigan = json.optString("rigan");
-                    BabyDataManager.save(context.babyId, DataKeys.getBabyKey(2), context.nickValue);
-                    BabyDataManager.save(context.babyId, DataKeys.getBabyKey(3), context.sexValue);
-                    context.birthText.setText(context.birthDisplay);
+                    BabyDataManager.save(context.babyId, DataKeys.getBabyKey(2), context.birthDate);
+                    BabyDataManager.save(context.babyId, DataKeys.getBabyKey(3), context.birthHour);
+                    context.birthText.setText(context.birthDateText);
                     BabyDataManager.save(context.babyId, DataKeys.getBabyKey(5), rigan);
                     if (ArbbLog.isDebug) {
                         ArbbLog.log((Object) "arbb", " birth  is success  ");
@@ -87,7 +87,7 @@ class BbInfoUpdateListener extends ArLoginHttpListener<String> {
             }
 
         } else {
-            ToastUtils.show(ResourceUtils.getString(R.string.arbb_data_fail));
+            ToastUtils.show(ViewUtils.getString(R.string.arbb_data_fail));
         }
     }
 }

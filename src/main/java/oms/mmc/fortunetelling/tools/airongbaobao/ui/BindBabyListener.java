@@ -29,7 +29,7 @@ class BindBabyListener extends ArLoginHttpListener<String> {
         super.onSuccess(status, data);
         if ("1".equals(status)) {
             String userId = BabyDataManager.getValue(DataKeys.getUserKey(0));
-            this.data.setUserId(userId);
+            this.data.setBindUserId(userId);
             long index = BabyDataManager.insertBaby(this.data);
             parent.activity.activity.finish();
             if (ArbbLog.debug) {

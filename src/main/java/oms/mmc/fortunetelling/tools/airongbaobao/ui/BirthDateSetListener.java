@@ -48,9 +48,9 @@ class BirthDateSetListener implements DatePicker.DateTimePickerListener {
 
         long secondInMillis = activity.birthCalendar.getTimeInMillis() / 1000L;
         if (hour == 0) {
-            activity.birthDateText = DateFormatUtils.format(activity.birthCalendar.getTimeInMillis(), "yyyy-MM-dd H") + activity.hourSuffix;
+            activity.birthDateText = DateFormatUtils.format(activity.birthCalendar.getTimeInMillis(), "yyyy-MM-dd H") + activity.birthSuffix;
         } else {
-            activity.birthDateText = DateFormatUtils.format(activity.birthCalendar.getTimeInMillis(), "yyyy-MM-dd HH") + activity.hourSuffix;
+            activity.birthDateText = DateFormatUtils.format(activity.birthCalendar.getTimeInMillis(), "yyyy-MM-dd HH") + activity.birthSuffix;
         }
         String oldTime = ViewUtils.getText((TextView) activity.birthText);
         if (activity.birthDateText.equals(oldTime)) {

@@ -68,7 +68,7 @@ public class ChangePwdActivity extends ArbbBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         accountTip = (TextView) ViewUtils.findView(this, R.id.arbb_account_tip);
 
         pwdInput = (EditText) ViewUtils.findView(this, R.id.arbb_InputPwd);
@@ -93,7 +93,7 @@ public class ChangePwdActivity extends ArbbBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onSetup() {
+    protected void initEvent() {
         pwdInput.addTextChangedListener(new ChangePwdFirstFieldWatcher(this));
 
         pwdConfirm.addTextChangedListener(new ChangePwdSecondFieldWatcher(this));
@@ -121,9 +121,9 @@ public class ChangePwdActivity extends ArbbBaseActivity implements View.OnClickL
         token = getIntent().getStringExtra("token");
         yzmCode = getIntent().getStringExtra("yzm");
 
-        initViews();
+        initView();
         initData();
-        onSetup();
+        initEvent();
     }
 
 

@@ -26,7 +26,7 @@ public class CreatePwdActivity extends ArbbBaseActivity implements View.OnClickL
     /**
      * Exactly one icon is selected at a time: true selects the first, false the second.
      */
-    private void selectFirstIcon(boolean bool) {
+    void selectFirstIcon(boolean bool) {
         if (bool) {
             pwd1Icon.setSelected(true);
             pwd2Icon.setSelected(false);
@@ -67,7 +67,7 @@ public class CreatePwdActivity extends ArbbBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         pwd1Icon = (ImageView) ViewUtils.findView(this, R.id.arbb_Pwd1_Iv);
         pwd1Input = (EditText) ViewUtils.findView(this, R.id.arbb_IntputPwd1_Et);
@@ -97,7 +97,7 @@ public class CreatePwdActivity extends ArbbBaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_createpwd);
-        initViews();
+        initView();
         // Created during onCreate, so it exists before the first submit click.
         if (loadingDialog6 == null) {
             loadingDialog6 = new LoadingDialog(activity);

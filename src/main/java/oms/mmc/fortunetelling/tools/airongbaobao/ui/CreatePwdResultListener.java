@@ -3,7 +3,7 @@ package oms.mmc.fortunetelling.tools.airongbaobao.ui;
 import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
 import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
-import oms.mmc.fortunetelling.tools.airongbaobao.util.ResourceUtils;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
 
 import com.velviria.base.http.error.HttpError;
@@ -36,7 +36,7 @@ class CreatePwdResultListener extends ArLoginHttpListener<String> {
         activity.loadingDialog6.dismiss();
         // On success a fixed local string is shown instead of the server message.
         if ("1".equals(resultCode)) {
-            ToastUtils.show(ResourceUtils.getString(R.string.arbb_pwd_success));
+            ToastUtils.show(ViewUtils.getString(R.string.arbb_pwd_success));
             activity.finish();
         } else {
             // On failure both password fields are emptied, so the user re-enters both before the

@@ -42,13 +42,13 @@ public class FillInfoActivity extends BaseMMCFragmentActivity {
     }
 
     @Override
-    protected void a(TextView titleView) {
+    protected void setupTitleView(TextView titleView) {
         titleView.setText(R.string.arbb_finfo_title);
     }
 
     @Override
-    protected void a(Button button) {
-        super.a(button);
+    protected void setupRightButton(Button button) {
+        super.setupRightButton(button);
         button.setVisibility(View.GONE);
     }
 

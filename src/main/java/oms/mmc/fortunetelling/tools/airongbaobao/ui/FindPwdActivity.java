@@ -27,12 +27,12 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
 
     LoadingDialog loadingDialog7;
 
-    String phone;
+    String token;
 
-    private void requestPwdReset(String str) {
+    void requestPwdReset(String str) {
         // The countdown starts before the outcome of the request is known.
         yzmCountdown.startCountdown();
-        ArbbApi.getInstance().requestAuthCode(phone, str, new FindPwdCodeListener(this));
+        ArbbApi.getInstance().requestAuthCode(token, str, new FindPwdCodeListener(this));
     }
 
     private void verifyAndReset(String str) {
@@ -50,7 +50,7 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
         if (checkYzm) {
             loadingDialog7.show();
             // The listener keeps the checked number and code for the next step.
-            ArbbApi.getInstance().checkPhoneCode(phone, str, yzm, new FindPwdValidateListener(this, str, yzm));
+            ArbbApi.getInstance().checkPhoneCode(token, str, yzm, new FindPwdValidateListener(this, str, yzm));
         }
     }
 
@@ -62,7 +62,7 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         phoneInput = (EditText) ViewUtils.findView(this, R.id.arbb_InputPhone);
         yzmInput = (EditText) ViewUtils.findView(this, R.id.arbb_InputYzm);
@@ -88,7 +88,7 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onSetup() {
+    protected void initEvent() {
         phoneInput.addTextChangedListener(new FindPwdFirstWatcher(this));
 
         yzmInput.addTextChangedListener(new FindPwdSecondWatcher(this));
@@ -98,8 +98,6 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
 
-        // This local shadows the phone field; the field is what the API calls receive as their
-        // first argument.
         String phone = ViewUtils.getText(phoneInput);
 
         // Both buttons require a valid phone. An invalid one clears the field, and neither action
@@ -127,10 +125,10 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findpwd);
 
-        // initViews creates the dialog and onSetup adds the watchers before initData builds the
+        // initView creates the dialog and initEvent adds the watchers before initData builds the
         // countdown.
-        initViews();
-        onSetup();
+        initView();
+        initEvent();
         initData();
     }
 

@@ -193,7 +193,7 @@ public class FitAnalyActivity extends BaseMMCFragmentActivity implements ViewPag
     @Override
     public void onPageSelected(int i) {
         // Every selected page is told it is shown, but only indices 0 to 2 are also tracked.
-        ArFragmentFactory.getFragment(i, sign).onPageShown();
+        ArFragmentFactory.getFragment(i, sign).reloadPager();
         switch (i) {
             case 0:
                 trackPage("先天健康");

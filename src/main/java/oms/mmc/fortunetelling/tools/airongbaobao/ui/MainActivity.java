@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velviria.core.share.ShareManager;
-import com.velviria.push.core.PushManager;
 import com.velviria.push.core.util.PushHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -232,8 +231,6 @@ public class MainActivity extends BaseMMCFragmentActivity implements View.OnClic
         }
 
         bindViews();
-        // 开启推送服务
-        PushManager.getInstance().init(getApplicationContext(), false);
 
         // 调试时打印推送token
         if (ArbbLog.DEBUG) {

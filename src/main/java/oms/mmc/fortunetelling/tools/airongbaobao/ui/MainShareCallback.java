@@ -18,7 +18,7 @@ class MainShareCallback implements ShareManager.ShareCallback {
      * PushMessageHandler.
      */
     @Override
-    public void onReady() {
+    public void onShown() {
         shareHelper.showLaunchDialog(activity, 2, true,
                 new PushMessageHandler());
     }

@@ -15,8 +15,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import oms.mmc.app.adapter.ItemViewCreator;
 import oms.mmc.fortunetelling.tools.airongbaobao.adapter.BabyAdapter;
+import oms.mmc.fortunetelling.tools.airongbaobao.adapter.DefaultItemListener;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ImageLoaderHelper;
@@ -33,13 +33,13 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
     private BabyAdapter adapter;
 
     /*上传统计数据*/
-    private void trackPage(String pageName) {
+    void trackPage(String pageName) {
         MobclickAgent.onEvent(this, "mybblist", pageName);
     }
 
     @Override
-    protected void setupTitleView(TextView tv_title) {
-        super.setupTitleView(tv_title);
+    protected void setTitleStyle(TextView tv_title) {
+        super.setTitleStyle(tv_title);
         tv_title.setText(ViewUtils.getString(R.string.arbb_my_bb));
     }
 
@@ -54,13 +54,13 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
 
     /*初始化列表View*/
     @Override
-    protected void initViews() {
+    protected void initView() {
         listView = (ListView) findViewById(R.id.arbb_listView);
     }
 
     @Override
     protected void initData() {
-        List<BabyData> list = BabyDataManager.getBabyList();
+        List<BabyData> list = BabyDataManager.getAllBabies();
         if (ArbbLog.DEBUG) {
             ArbbLog.log("arbb", list.toString());
         }
@@ -78,8 +78,8 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mybaby);
 
-        // initViews must run before initData, which sets the adapter on listView.
-        initViews();
+        // initView must run before initData, which sets the adapter on listView.
+        initView();
         initData();
     }
 
@@ -101,7 +101,7 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
         // adapter's own list is refilled in place and then notified, so edits and additions made
         // elsewhere appear on return.
         List<BabyData> list = adapter.getData();
-        List<BabyData> newList = BabyDataManager.getBabyList();
+        List<BabyData> newList = BabyDataManager.getAllBabies();
         if(list != null && list.size() >= 0){
             list.clear();
             list.addAll(newList);
@@ -115,14 +115,13 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
     /**
      * 宝宝列表item适配器
      */
-    private class BabyItemBinder implements ItemViewCreator<BabyData> {
+    private class BabyItemBinder extends DefaultItemListener<BabyData> {
 
         @Override
         public View createView(LayoutInflater layoutInflater, int pos, BabyData data) {
             return layoutInflater.inflate(R.layout.item_mybaby, null);
         }
 
-        @Override
         public void releaseView(View view, BabyData babyData) {
 
         }
@@ -132,7 +131,7 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
             RoundImageView avatatView = (RoundImageView) view.findViewById(R.id.arbb_Riv);
             TextView tv_name = (TextView) view.findViewById(R.id.arbb_BabyName_Tv);
             String baby_name = data.getName();
-            String avator_url = data.getAvatarUrl();
+            String avator_url = data.getAvatar();
             // With an empty name the text view keeps whatever the inflated layout shows.
             if (!TextUtils.isEmpty(baby_name)) {
                 tv_name.setText(String.format(ViewUtils.getString(R.string.arbb_baby_name), baby_name));

@@ -23,7 +23,7 @@ class ParentingSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int position) {
         // The item type is asked per position. Type 1 returns spanCount to fill the row. With 3
         // spans, every other item takes one third of a row.
-        if (adapter.getItemType(position) == 1)
+        if (adapter.getItemViewType(position) == 1)
             return layoutManager.getSpanCount();
         else
             return 1;

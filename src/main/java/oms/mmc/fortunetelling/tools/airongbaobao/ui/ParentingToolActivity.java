@@ -28,8 +28,8 @@ public class ParentingToolActivity extends ArbbLoadActivity {
     private List<ToolsBean> tools;
 
     @Override
-    protected void setTitle(TextView tvTitle) {
-        super.setTitle(tvTitle);
+    protected void setTitleStyle(TextView tvTitle) {
+        super.setTitleStyle(tvTitle);
         tvTitle.setText(ViewUtils.getString(R.string.arbb_find_necessary));
     }
 

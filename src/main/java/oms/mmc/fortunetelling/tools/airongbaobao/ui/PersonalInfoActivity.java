@@ -28,6 +28,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.helper.DateFormatUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ImageLoaderHelper;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys;
+import oms.mmc.fortunetelling.tools.airongbaobao.upload.AvatarUploader;
 import oms.mmc.fortunetelling.tools.airongbaobao.widget.RoundImageView;
 import oms.mmc.fortunetelling.tools.airongbaobao.widget.SexPickerDialog;
 import oms.mmc.widget.DatePopupWindow;
@@ -47,7 +48,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
     /**
      * The path list is cleared before adding, so only the latest picked image is uploaded.
      */
-    private void uploadAvatar(Uri uri) {
+    void uploadAvatar(Uri uri) {
         if (uploadPaths == null) uploadPaths = new ArrayList<>();
         String pathPop = uri.getPath();
         if (ArbbLog.DEBUG)
@@ -58,12 +59,12 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
         }
         // The loading dialog is shown before the request starts.
         loadingDialog8.show();
-        ArbbApi.getInstance().uploadFiles(uploadPaths, new PersonalInfoAvatarListener(this));
+        AvatarUploader.getInstance().uploadAvatars(uploadPaths, new PersonalInfoAvatarListener(this));
     }
 
     /** 给友盟上报事件 */
-    private void reportEvent(String eventID) {
-        MobclickAgent.a(this, "person_set", eventID);
+    void reportEvent(String eventID) {
+        MobclickAgent.onEvent(this, "person_set", eventID);
     }
 
     /**
@@ -82,8 +83,8 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
     /** 性别弹出框 */
     private void showSexPicker() {
         SexPickerDialog sexPickerDialog = new SexPickerDialog(this, ViewUtils.getStringArray(R.array.arbb_sex));
-        sexPickerDialog.setOnSexSelectedListener(new PersonalInfoGenderListener(this));
-        sexPickerDialog.showPicker();
+        sexPickerDialog.setOnGenderPickedListener(new PersonalInfoGenderListener(this));
+        sexPickerDialog.show();
     }
 
     /** 地点选择弹出框 */
@@ -172,26 +173,26 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void setTitle(TextView tvTitle) {
-        super.setTitle(tvTitle);
+    protected void setTitleStyle(TextView tvTitle) {
+        super.setTitleStyle(tvTitle);
         tvTitle.setText(R.string.arbb_title_person);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         avatarView = (RoundImageView) ViewUtils.findView(this, R.id.arbb_Riv);
-        ViewUtils.findViewWithClick(this, R.id.arbb_SwitchPic, this);
+        ViewUtils.findView(this, R.id.arbb_SwitchPic, this);
         nickText = (TextView) ViewUtils.findView(this, R.id.arbb_UserNick);
-        ViewUtils.findViewWithClick(this, R.id.arbb_UserNickLt, this);
+        ViewUtils.findView(this, R.id.arbb_UserNickLt, this);
         areaText = (TextView) ViewUtils.findView(this, R.id.arbb_Area);
-        areaLayout = (LinearLayout) ViewUtils.findViewWithClick(this, R.id.arbb_SwitchArea, this);
-        ViewUtils.findViewWithClick(this, R.id.arbb_SwitchPhone, this);
-        pwdLayout = (LinearLayout) ViewUtils.findViewWithClick(this, R.id.arbb_SwitchPwd, this);
-        sexLayout = (LinearLayout) ViewUtils.findViewWithClick(this, R.id.arbb_UserSexLt, this);
-        birthLayout = (LinearLayout) ViewUtils.findViewWithClick(this, R.id.arbb_UserBirthLt, this);
+        areaLayout = (LinearLayout) ViewUtils.findView(this, R.id.arbb_SwitchArea, this);
+        ViewUtils.findView(this, R.id.arbb_SwitchPhone, this);
+        pwdLayout = (LinearLayout) ViewUtils.findView(this, R.id.arbb_SwitchPwd, this);
+        sexLayout = (LinearLayout) ViewUtils.findView(this, R.id.arbb_UserSexLt, this);
+        birthLayout = (LinearLayout) ViewUtils.findView(this, R.id.arbb_UserBirthLt, this);
         regTip = (TextView) ViewUtils.findView(this, R.id.arbb_Reg_Tip);
         loginText = (TextView) ViewUtils.findView(this, R.id.arbb_Login_Tv);
-        loginLayout = (LinearLayout) ViewUtils.findViewWithClick(this, R.id.arbb_Login, this);
+        loginLayout = (LinearLayout) ViewUtils.findView(this, R.id.arbb_Login, this);
         sexText = (TextView) ViewUtils.findView(this, R.id.arbb_UserSex);
         birthText = (TextView) ViewUtils.findView(this, R.id.arbb_UserBirth);
     }
@@ -211,8 +212,8 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
         loginText.setText(R.string.arbb_login_reg);
         // Created once. The URI listener receives the picked image.
         if (accountManager == null) {
-            accountManager = AccountManager.newInstance(activity);
-            accountManager.setUriListener(new PersonalInfoUriListener(this));
+            accountManager = AccountManager.from(activity);
+            accountManager.setListener(new PersonalInfoUriListener(this));
         }
         initPicker();
     }
@@ -221,9 +222,9 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result so the account manager can finish the picture request started from
-        // choosePicture.
+        // pick.
         if (accountManager != null)
-            accountManager.onActivityResult(requestCode, resultCode, data);
+            accountManager.handleResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -234,7 +235,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
         if (viewId == R.id.arbb_SwitchPic) {
             if (isLogin) {
                 if (accountManager != null) {
-                    accountManager.choosePicture();
+                    accountManager.pick();
                 }
             } else {
                 ActivityLauncher.openLogin(activity, false);
@@ -242,7 +243,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
             }
         } else if (viewId == R.id.arbb_UserNickLt) {
             if (isLogin)
-                ActivityLauncher.openMainWithPush(activity, "");
+                ActivityLauncher.openSwitchInfo(activity, "");
             else {
                 ActivityLauncher.openLogin(activity, false);
                 reportEvent("用户登录");
@@ -264,7 +265,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
         } else if (viewId == R.id.arbb_UserBirthLt) {
             // pickerDialog is created in initData, which runs in onCreate before any click can
             // arrive.
-            pickerDialog.showPopup(getWindow().getDecorView(), Gravity.BOTTOM, 0, ViewUtils.getBottomOffset(activity));
+            pickerDialog.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, ViewUtils.getBottomBarHeight(activity));
         }
     }
 
@@ -275,7 +276,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
         // Created before initData and before any upload or update, since both show it.
         if (loadingDialog8 == null) loadingDialog8 = new LoadingDialog(this);
         // Views must be bound first because initData writes into loginText and avatarView.
-        initViews();
+        initView();
         initData();
     }
 

@@ -2,12 +2,12 @@ package oms.mmc.fortunetelling.tools.airongbaobao.ui;
 
 import android.net.Uri;
 
-import oms.mmc.fortunetelling.tools.airongbaobao.helper.PhotoHelper;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.ImagePickHelper;
 
 /**
  * 拿到图片 Uri 后上传头像
  */
-class PersonalInfoUriListener implements PhotoHelper.UriCallback {
+class PersonalInfoUriListener implements ImagePickHelper.UriListener {
     private final PersonalInfoActivity activity;
 
     PersonalInfoUriListener(PersonalInfoActivity activity) {
@@ -15,7 +15,7 @@ class PersonalInfoUriListener implements PhotoHelper.UriCallback {
     }
 
     @Override
-    public void onUri(Uri uri) {
+    public void onUriSelected(Uri uri) {
         // Every Uri delivered here is uploaded at once, with no check in this class.
         activity.uploadAvatar(uri);
     }

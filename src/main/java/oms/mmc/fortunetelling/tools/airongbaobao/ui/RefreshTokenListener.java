@@ -33,9 +33,9 @@ class RefreshTokenListener extends ArLoginHttpListener {
                 String accessToken = json.optString("access_token");
                 String expireTime = json.optString("expire_in");
                 String refreshToken = json.optString("refresh_token");
-                BabyDataManager.saveValue(DataKeys.getUserKey(5), accessToken);
-                BabyDataManager.saveValue(DataKeys.getUserKey(6), refreshToken);
-                BabyDataManager.saveValue(DataKeys.getUserKey(7), expireTime);
+                BabyDataManager.save(DataKeys.getUserKey(5), accessToken);
+                BabyDataManager.save(DataKeys.getUserKey(6), refreshToken);
+                BabyDataManager.save(DataKeys.getUserKey(7), expireTime);
                 AppPrefs.saveExpireTime(activity.activity);
                 if (ArbbLog.debug) {
                     ArbbLog.info((Object) "arbb", "RefreshToken: onSuccess  ;;  " + expireTime);

@@ -24,7 +24,7 @@ public class SetInfoActivity extends ArbbBaseActivity implements View.OnClickLis
     private LogoutDialog logoutDialog;
 
     private void reportEvent(String eventID) {
-        MobclickAgent.a(activity,"set_info",eventID);
+        MobclickAgent.onEvent(activity,"set_info",eventID);
     }
 
     /**
@@ -47,20 +47,20 @@ public class SetInfoActivity extends ArbbBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void setTitle(TextView tvTitle) {
-        super.setTitle(tvTitle);
+    protected void setTitleStyle(TextView tvTitle) {
+        super.setTitleStyle(tvTitle);
         tvTitle.setText(R.string.arbb_setting_me);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         appCodeText= (TextView) oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils.findView(this,R.id.arbb_AppCode);
         loginText= (TextView) ViewUtils.findView(this,R.id.arbb_Login_Tv);
-        ViewUtils.findViewWithClick(this,R.id.arbb_AppGrade,this);
-        ViewUtils.findViewWithClick(this,R.id.arbb_Server_Info,this);
-        ViewUtils.findViewWithClick(this,R.id.arbb_About_Us,this);
-        ViewUtils.findViewWithClick(this,R.id.arbb_Login,this);
-        ViewUtils.findViewWithClick(this,R.id.arbb_Exam_Version,this);
+        ViewUtils.findView(this,R.id.arbb_AppGrade,this);
+        ViewUtils.findView(this,R.id.arbb_Server_Info,this);
+        ViewUtils.findView(this,R.id.arbb_About_Us,this);
+        ViewUtils.findView(this,R.id.arbb_Login,this);
+        ViewUtils.findView(this,R.id.arbb_Exam_Version,this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SetInfoActivity extends ArbbBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setinfo);
         // Views first, since initData writes into appCodeText.
-        initViews();
+        initView();
         initData();
     }
 

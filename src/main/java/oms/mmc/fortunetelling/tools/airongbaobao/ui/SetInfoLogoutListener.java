@@ -26,7 +26,7 @@ class SetInfoLogoutListener extends ArLoginHttpListener<String> {
         // Otherwise rid is shown and local data is kept.
         if ("1".equals(dataElement)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_logout_info));
-            BabyDataManager.clear();
+            BabyDataManager.clearData();
             activity.loginText.setText(R.string.arbb_login_reg);
         } else {
             ToastUtils.show(rid);

@@ -75,7 +75,7 @@ public class StartActivity extends ArbbBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarVisible(false);
+        setTopBarVisible(false);
         setContentView(R.layout.activity_start);
         handler = new Handler();
         // Both runnables use the same 2 s delay. jumpToMain is posted first, so it runs first.

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import oms.mmc.fortunetelling.tools.airongbaobao.data.DataHelper;
-import oms.mmc.fortunetelling.tools.airongbaobao.helper.RequestManager;
+import oms.mmc.fortunetelling.tools.airongbaobao.dialog.LoadingDialog;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.ArbbApi;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.util.ArbbLog;
@@ -32,18 +32,18 @@ public class SwitchInfoActivtiy extends ArbbBaseActivity implements
 	 * The type goes both into the request and to the result listener, together with the nickname.
 	 */
 	private void updateNickname(final int type, final String nick) {
-		RequestManager.getInstance()
-				.updateNickname(type, nick, babyId, new SwitchInfoUpdateListener(this, type, nick));
+		ArbbApi.getInstance()
+				.updateNickname(type, nick, babyId, new SwitchInfoListener(this, type, nick));
 	}
 
 	@Override
-	protected void setTitle(TextView titleView) {
-		super.setTitle(titleView);
+	protected void setTitleStyle(TextView titleView) {
+		super.setTitleStyle(titleView);
 		titleView.setText(ViewUtils.getString(R.string.arbb_title_swinfo));
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		tipView = (TextView) ViewUtils.findView(this, R.id.arbb_Tip);
 		// The tip text also names the field in submit's empty-input toast, so it must match the
 		// nickname being edited.
@@ -54,9 +54,9 @@ public class SwitchInfoActivtiy extends ArbbBaseActivity implements
 			tipView.setText(ViewUtils.getString(R.string.arbb_nick));
 		}
 		nickEdit = (EditText) ViewUtils.findView(this, R.id.arbb_SwitchCon);
-		ViewUtils.bindClick(this, R.id.arbb_SwitchCancel, this);
-		ViewUtils.bindClick(this, R.id.arbb_Complete, this);
-		nickEdit.addTextChangedListener(new SwitchInfoTextWatcher(this));
+		ViewUtils.findView(this, R.id.arbb_SwitchCancel, this);
+		ViewUtils.findView(this, R.id.arbb_Complete, this);
+		nickEdit.addTextChangedListener(new MaxLengthWatcher(this));
 	}
 
 	private void submit() {
@@ -80,6 +80,8 @@ public class SwitchInfoActivtiy extends ArbbBaseActivity implements
 	public void onClick(View view) {
 		if (view.getId() == R.id.arbb_Complete) {
 			submit();
+		} else if (view.getId() == R.id.arbb_SwitchCancel) {
+			finish();
 		}
 	}
 
@@ -87,18 +89,18 @@ public class SwitchInfoActivtiy extends ArbbBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_switchinfo);
-		// Read before initViews, which picks the tip text from babyId.
+		// Read before initView, which picks the tip text from babyId.
 		babyId = getIntent().getStringExtra("change");
 		ArbbLog.info("arbb",
 				"修改宝宝的昵称，传过来的宝宝Id是" + babyId);
 		if (helper == null) {
 
-			helper = new DataHelper(this);
+			helper = new LoadingDialog(this);
 		}
-		// initViews needs both the inflated layout and babyId, so it must come after them.
-		initViews();
+		// initView needs both the inflated layout and babyId, so it must come after them.
+		initView();
 	}
 
-	DataHelper helper;
+	LoadingDialog helper;
 
 }

@@ -36,9 +36,9 @@ class SwitchInfoListener extends ArLoginHttpListener<String> {
         if (status.equals("1")) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_change_success));
             if (type == 1) {
-                BabyDataManager.saveValue(DataKeys.getUserKey(1), value);
+                BabyDataManager.save(DataKeys.getUserKey(1), value);
             } else {
-                BabyDataManager.saveBabyValue(activity.babyId, DataKeys.getBabyKey(1), value);
+                BabyDataManager.save(activity.babyId, DataKeys.getBabyKey(1), value);
             }
             activity.activity.finish();
         } else {

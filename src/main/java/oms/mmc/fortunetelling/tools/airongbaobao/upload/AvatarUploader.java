@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.ArbbApi;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
 import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
 import oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys;
@@ -41,7 +42,7 @@ public class AvatarUploader {
      * callbacks run on that thread.
      */
     private AvatarUploader() {
-        mediaType = MediaType.a("image/png");
+        mediaType = MediaType.parse("image/png");
         if (executor == null) {
             executor = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
         }
@@ -69,7 +70,7 @@ public class AvatarUploader {
      */
     public void uploadAvatars(List<String> images, ArLoginHttpListener arHttpListener) {
         // Each path adds one "avatar" part; an empty list sends a request carrying only the token.
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < images.size(); i++) {
             File imageTemp = new File(images.get(i));
             if (imageTemp != null) {
@@ -78,7 +79,7 @@ public class AvatarUploader {
         }
         builder.addFormDataPart("access_token", BabyDataManager.encodeToken(DataKeys.getUserKey(5)));
         MultipartBody requestBody = builder.build();
-        Request request = new Request.Builder().a("https://api.user.example/v3/avatar").a(requestBody).d();
+        Request request = new Request.Builder().url(ArbbApi.getSetting("UPLOAD_URL")).post(requestBody).build();
         // The body is built on the caller's thread; only the network call runs in the pool.
         executor.execute(new UploadTask(this, request, arHttpListener));
     }

@@ -34,8 +34,8 @@ class UploadTask implements Runnable {
         Response response;
         try {
             response = owner.httpClient.newCall(request).execute();
-            if (response.d()) {
-                String result = response.h().f();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
                     if (listener != null) {
                         msg.what = 1;

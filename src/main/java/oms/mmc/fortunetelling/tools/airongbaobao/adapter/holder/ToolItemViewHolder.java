@@ -39,7 +39,7 @@ public class ToolItemViewHolder extends BaseViewHolder<ToolsBean> {
 
     void sendEvent(String title) {
 
-        MobclickAgent.a(activity, "parenttools",title);
+        MobclickAgent.onEvent(activity, "parenttools",title);
     }
 
     /**

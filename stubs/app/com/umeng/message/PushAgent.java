@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the push SDK (com.umeng.message.PushAgent). No push service is contacted: the device
+ * token is a random local id kept in SharedPreferences, tags are kept locally, and messages come from
+ * dispatchMessage(UMessage) (called by a test or the host driver), which hands them to the handler set
+ * with setMessageHandler on the main thread.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.umeng.message.entity.UMessage;
+
+import java.util.UUID;
+
+public class PushAgent {
+
+    private static final String TAG = "PushAgent";
+    private static final String PREFS = "umeng_push_stand_in";
+    private static PushAgent instance;
+
+    private final Context context;
+    private final SharedPreferences prefs;
+    private TagManager tagManager;
+    private UHandler messageHandler;
+    private boolean debugMode;
+
+    private PushAgent(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent(context);
+        }
+        return instance;
+    }
+
+    /**
+     * The device token: made once at random and kept in SharedPreferences.
+     */
+    public synchronized String getRegistrationId() {
+        String token = prefs.getString("device_token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "")
+                    + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            prefs.edit().putString("device_token", token).apply();
+        }
+        return token;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public void onAppStart() {
+        if (debugMode) {
+            Log.d(TAG, "onAppStart, device token " + getRegistrationId());
+        }
+    }
+
+    public synchronized TagManager getTagManager() {
+        if (tagManager == null) {
+            tagManager = new TagManager(prefs);
+        }
+        return tagManager;
+    }
+
+    public void setMessageHandler(UHandler handler) {
+        this.messageHandler = handler;
+    }
+
+    public UHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    /**
+     * Hands a received message to the registered handler, on the main thread (directly when called
+     * there). Without a handler the message is dropped.
+     */
+    public void dispatchMessage(final UMessage message) {
+        final UHandler handler = messageHandler;
+        if (handler == null || message == null) {
+            Log.w(TAG, "no message handler, message dropped");
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            handler.handleMessage(context, message);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.handleMessage(context, message);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,45 @@
+/* Stand-in for the maker's log helper (oms.mmc.log.ArbbLog): debug flags and logging methods that
+ * print through android.util.Log. Callers check the flags before logging. */
+package oms.mmc.log;
+
+import android.util.Log;
+
+public class ArbbLog {
+
+    private static final String TAG = "arbb";
+
+    public static boolean isDebug = false;
+    public static boolean enabled = false;
+
+    private static String tag(Object tag) {
+        return tag == null ? TAG : String.valueOf(tag);
+    }
+
+    private static String text(String msg) {
+        return msg == null ? "null" : msg;
+    }
+
+    public static void debug(String msg) { Log.d(TAG, text(msg)); }
+    public static void debug(String tag, String msg) { Log.d(tag(tag), text(msg)); }
+    public static void debug(Object tag, String msg) { Log.d(tag(tag), text(msg)); }
+
+    public static void log(String msg) { Log.d(TAG, text(msg)); }
+    public static void log(String tag, String msg) { Log.d(tag(tag), text(msg)); }
+    public static void log(Object tag, String msg) { Log.d(tag(tag), text(msg)); }
+
+    public static void print(String msg) { Log.d(TAG, text(msg)); }
+    public static void print(String tag, String msg) { Log.d(tag(tag), text(msg)); }
+    public static void print(Object tag, String msg) { Log.d(tag(tag), text(msg)); }
+
+    public static void printError(String msg) { Log.e(TAG, text(msg)); }
+    public static void printError(String tag, String msg) { Log.e(tag(tag), text(msg)); }
+    public static void printError(Object tag, String msg) { Log.e(tag(tag), text(msg)); }
+
+    public static void warn(String msg) { Log.w(TAG, text(msg)); }
+    public static void warn(String tag, String msg) { Log.w(tag(tag), text(msg)); }
+    public static void warn(Object tag, String msg) { Log.w(tag(tag), text(msg)); }
+
+    public static void error(String msg) { Log.e(TAG, text(msg)); }
+    public static void error(String tag, String msg) { Log.e(tag(tag), text(msg)); }
+    public static void error(Object tag, String msg) { Log.e(tag(tag), text(msg)); }
+}
