@@ -9,4 +9,4 @@ T=${BUILD_DIR:-target}   # another build folder, as mvn -Dbuild.dir
 mvn -B -q -o -Dbuild.dir="$T" test-compile </dev/null || mvn -B -q -Dbuild.dir="$T" test-compile </dev/null
 CP="dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=$T/cp.txt"
 [ -s "$T/cp.txt" ] || mvn -B -q -o $CP </dev/null || mvn -B -q $CP </dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "$T/test-classes:$T/classes:$(cat "$T/cp.txt")" driver.AppDriver "$@"
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -cp "$T/test-classes:$T/classes:$(cat "$T/cp.txt")" driver.AppDriver "$@"
