@@ -450,16 +450,7 @@ final class Accounts {
             JsonArray list = new JsonArray();
             for (Baby b : babies.values()) {
                 if (u.id.equals(b.ownerId)) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("babyId", b.id);
-                    o.addProperty("name", b.name);
-                    o.addProperty("sex", b.gender);
-                    o.addProperty("birthday", b.birthday);
-                    o.addProperty("time", String.valueOf(b.hour));
-                    o.addProperty("rigan", b.rigan);
-                    o.addProperty("avator", b.avatar);
-                    o.addProperty("bind_userid", u.id);
-                    list.add(o);
+                    list.add(babyInfo(b, u));
                 }
             }
             JsonObject data = new JsonObject();
@@ -507,8 +498,34 @@ final class Accounts {
     private JsonObject signedIn(User u) {
         JsonObject data = new JsonObject();
         data.add("tokenInfo", tokenInfo(u));
-        data.add("userInfo", userInfo(u));
+        JsonObject info = userInfo(u);
+        // The member's babies, keyed by id, under "oldInfo", which LoginFragment.handleOldBabyInfo
+        // stores before it picks the next screen; left out when there are none.
+        JsonObject old = new JsonObject();
+        for (Baby b : babies.values()) {
+            if (u.id.equals(b.ownerId)) {
+                old.add(b.id, babyInfo(b, u));
+            }
+        }
+        if (old.entrySet().size() > 0) {
+            info.add("oldInfo", old);
+        }
+        data.add("userInfo", info);
         return data;
+    }
+
+    /** One baby in the fields the app stores (baby/list, and oldInfo at sign-in). */
+    private static JsonObject babyInfo(Baby b, User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("babyId", b.id);
+        o.addProperty("name", b.name);
+        o.addProperty("sex", b.gender);
+        o.addProperty("birthday", b.birthday);
+        o.addProperty("time", String.valueOf(b.hour));
+        o.addProperty("rigan", b.rigan);
+        o.addProperty("avator", b.avatar);
+        o.addProperty("bind_userid", u.id);
+        return o;
     }
 
     private JsonObject tokenInfo(User u) {

@@ -3,7 +3,8 @@
  * answers every call of the app's ArbbApi (accounts with phone and password, expiring access
  * tokens and refresh tokens, SMS codes printed to the log, babies and their binding, avatar
  * uploads, discover and tool lists, the analyses), the update check and download of
- * oms.mmc.version.update, and the launch ad/popup info of com.velviria.core.share.
+ * oms.mmc.version.update, the launch ad/popup info of com.velviria.core.share, and push messages
+ * (push/send from the user, push/receive for the host driver; see Push).
  * Content comes from the data file apiserver/data.json on the class path.
  */
 package apiserver;
@@ -61,6 +62,7 @@ public final class ApiServer {
     private final int port;
     final Accounts accounts;
     final Content content;
+    final Push push = new Push();
 
     /** A multipart part: its field name, file name (null for plain fields), type and bytes. */
     static final class Part {
@@ -216,7 +218,10 @@ public final class ApiServer {
                 parseQuery(ex.getRequestURI().getRawQuery(), params);
                 byte[] body = Content.readAll(ex.getRequestBody());
                 parseBody(ex.getRequestHeaders().getFirst("Content-Type"), body, params, parts);
-                log(ex.getRequestMethod() + " " + path + describe(params, parts));
+                // push/receive is polled by the host driver (twice a second): not logged
+                if (!"/push/receive".equals(path)) {
+                    log(ex.getRequestMethod() + " " + path + describe(params, parts));
+                }
                 reply = route(path, params, parts);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -293,6 +298,10 @@ public final class ApiServer {
             // {} when there is nothing of that type (the app then drops what it kept).
             JsonObject o = content.share(p.get("type"));
             return Reply.json(200, o != null ? o : new JsonObject());
+        } else if ("/push/send".equals(path)) {
+            return Reply.json(200, push.send(p));
+        } else if ("/push/receive".equals(path)) {
+            return Reply.json(200, push.receive());
         } else if (path.startsWith("/app/download/")) {
             byte[] b = content.download(path.substring("/app/download/".length()));
             if (b != null) {

@@ -5,9 +5,12 @@
  * target/screens/) and takes the user's steps:
  *
  *     click ID_NAME_OR_TEXT    type ID_NAME TEXT...    back    wait MS
+ *     js NAME.METHOD ARG       (as the shown web page's script would: NAME's @JavascriptInterface METHOD)
  *
  * one step per argument, or one per line of a file given as "-f FILE" ("-f -" = standard input, read
- * as lines arrive). Run it from the project folder (start.sh does).
+ * as lines arrive). A push message for the app: curl -d title=T -d text=T -d content=URL
+ * http://127.0.0.1:18765/push/send; it shows as a notification, and "click T" taps it. Run it from
+ * the project folder (start.sh does).
  */
 package driver;
 
@@ -20,6 +23,8 @@ public class AppDriver {
     /** System properties that carry the steps into the Robolectric sandbox (its classes are loaded apart). */
     static final String STEPS_PROPERTY = "appdriver.steps";
     static final String FILE_PROPERTY = "appdriver.file";
+    /** where the session fetches push messages sent to the API server stand-in */
+    static final String PUSH_PROPERTY = "appdriver.push";
 
     public static void main(String[] args) {
         if (args.length > 0 && "-f".equals(args[0])) {
@@ -31,7 +36,7 @@ public class AppDriver {
         } else {
             System.setProperty(STEPS_PROPERTY, String.join("\n", args));
         }
-        apiserver.ApiServer.ensureStarted();
+        System.setProperty(PUSH_PROPERTY, apiserver.ApiServer.ensureStarted().getBaseUrl() + "push/receive");
         Result result = new JUnitCore().run(AppSession.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("!! the host stopped: " + failure.getMessage());

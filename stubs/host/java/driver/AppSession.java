@@ -3,32 +3,49 @@
  * the manifest's launcher activity, runs the main looper in step with real time (background threads,
  * e.g. HTTP calls to the API server stand-in, run for real), follows every activity the app starts
  * (also from the Application context and for a result), finishes and resumes them as a device would,
- * prints each screen and takes the steps given to driver.AppDriver.
+ * prints each screen and takes the steps given to driver.AppDriver. Like a device it runs the services
+ * the app starts, shows the app's notifications (a click on a notification's title sends its intent,
+ * also when no activity of the app is left) and hands push messages sent to the API server stand-in
+ * (push/send) to the push SDK stand-in.
  */
 package driver;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Document;
@@ -36,10 +53,15 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,6 +89,8 @@ public class AppSession {
     /** how long the host lets the app run after each step */
     private static final long SETTLE_MS = 800;
     private static final long SLICE_MS = 20;
+    /** how often the host asks the API server stand-in for push messages */
+    private static final long PUSH_POLL_MS = 500;
 
     /** one activity of the back stack */
     private static final class Entry {
@@ -86,6 +110,11 @@ public class AppSession {
     private ShadowLooper mainLooper;
     private Screen screen;
     private Entry shownTop;
+    private long nextPushPoll;
+    /** the app's alarms as last printed after a js step */
+    private String alarmsShown = "-> alarms set by the app: 0\n";
+    /** services the app started that have not stopped, by class */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -105,11 +134,11 @@ public class AppSession {
         checkpoint();
 
         boolean waiting = false;
-        while (!stack.isEmpty()) {
+        while (running()) {
             String step = steps.poll();
             if (step == null) {
                 if (fromStdin && !waiting) {
-                    System.out.println("(next step? click ID_OR_TEXT | type ID TEXT | back | wait MS)");
+                    System.out.println("(next step? click ID_OR_TEXT | type ID TEXT | back | wait MS | js NAME.METHOD ARG)");
                     waiting = true;
                 }
                 runFor(SLICE_MS * 5);
@@ -177,10 +206,13 @@ public class AppSession {
         String[] parts = step.split("\\s+", 2);
         String kind = parts[0];
         String rest = parts.length > 1 ? parts[1] : "";
-        List<View> roots = screen.windows(top().activity);
+        List<View> roots = stack.isEmpty() ? new ArrayList<>() : screen.windows(top().activity);
         switch (kind) {
             case "click": {
-                View view = screen.find(roots, rest, true);
+                View view = roots.isEmpty() ? null : screen.find(roots, rest, true);
+                if (view == null && tapNotification(rest)) {
+                    return;
+                }
                 if (view == null) {
                     System.out.println("?? nothing named or showing \"" + rest + "\" on this screen");
                     return;
@@ -204,6 +236,10 @@ public class AppSession {
                 break;
             }
             case "back":
+                if (roots.isEmpty()) {
+                    System.out.println("?? no screen of the app to go back from");
+                    return;
+                }
                 back(roots);
                 break;
             case "wait":
@@ -213,9 +249,87 @@ public class AppSession {
                     System.out.println("?? wait takes milliseconds: wait 3000");
                 }
                 break;
+            case "js":
+                callPage(roots, rest);
+                break;
             default:
-                System.out.println("?? steps: click ID_OR_TEXT | type ID TEXT | back | wait MS");
+                System.out.println("?? steps: click ID_OR_TEXT | type ID TEXT | back | wait MS | js NAME.METHOD ARG");
         }
+    }
+
+    /**
+     * As a page's script would (a WebView here runs no JavaScript): "js NAME.METHOD[.METHOD] ARG" calls
+     * the @JavascriptInterface METHOD of the object the shown WebView has under NAME (a METHOD before the
+     * last one is called without arguments and the next is called on what it returns), ARG as its first
+     * text argument, and prints what it returns; then the app's alarms (e.g. reminders it set) when they changed.
+     */
+    private void callPage(List<View> roots, String rest) {
+        String[] callAndArg = rest.trim().split("\\s+", 2);
+        String[] names = callAndArg[0].split("\\.");
+        WebView web = null;
+        for (int i = roots.size() - 1; i >= 0 && web == null; i--) {
+            web = findWebView(roots.get(i));
+        }
+        Object target = web == null ? null : shadowOf(web).getJavascriptInterface(names[0]);
+        if (target == null) {
+            System.out.println("?? no web page on this screen with a script object named \"" + names[0] + "\"");
+            return;
+        }
+        try {
+            for (int n = 1; n < names.length && target != null; n++) {
+                Method method = null;
+                for (Method m : target.getClass().getMethods()) {
+                    if (m.getName().equals(names[n]) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        method = m;
+                    }
+                }
+                if (method == null) {
+                    System.out.println("?? " + names[0] + " has no script method " + names[n]);
+                    return;
+                }
+                Object[] args = new Object[method.getParameterTypes().length];
+                if (n == names.length - 1 && args.length > 0 && callAndArg.length > 1) {
+                    args[0] = callAndArg[1];
+                }
+                target = method.invoke(target, args);
+                if (n == names.length - 1 && method.getReturnType() != void.class) {
+                    System.out.println("-> js " + callAndArg[0] + " returned: " + target);
+                }
+            }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            report("js " + callAndArg[0], e.getCause());
+        } catch (Exception e) {
+            report("js " + callAndArg[0], e);
+        }
+        mainLooper.idle();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        StringBuilder list = new StringBuilder("-> alarms set by the app: " + scheduled.size() + "\n");
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            Intent fired = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            list.append("   at ").append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(alarm.triggerAtTime))
+                    .append(": ").append(fired == null ? "" : fired.getDataString() + " " + fired.getExtras()).append('\n');
+        }
+        if (!list.toString().equals(alarmsShown)) {
+            alarmsShown = list.toString();
+            System.out.print(alarmsShown);
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the view, its nearest clickable parent, or the list item that holds it. */
@@ -242,6 +356,32 @@ public class AppSession {
             cur = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /** Taps the notification with this title (or text): sends its intent, removes it when auto-cancel. */
+    private boolean tapNotification(String name) {
+        StatusBarNotification posted = Screen.notification(name);
+        if (posted == null) {
+            return false;
+        }
+        Notification n = posted.getNotification();
+        System.out.println("-> notification tapped: " + name);
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            Screen.notificationManager().cancel(posted.getTag(), posted.getId());
+        }
+        if (n.contentIntent != null) {
+            try {
+                n.contentIntent.send();
+            } catch (Exception e) {
+                report("sending the notification's intent", e);
+            }
+        }
+        return true;
+    }
+
+    /** While an activity of the app is left, or a notification it posted (a tap can open the app). */
+    private boolean running() {
+        return !stack.isEmpty() || Screen.notificationManager().getActiveNotifications().length > 0;
     }
 
     /** The back key goes to the topmost window: a dialog or popup, else the top activity. */
@@ -271,9 +411,46 @@ public class AppSession {
             } catch (Throwable t) {
                 report("main looper", t);
             }
+            if (System.currentTimeMillis() >= nextPushPoll) {
+                nextPushPoll = System.currentTimeMillis() + PUSH_POLL_MS;
+                receivePushes();
+            }
             followActivities();
             left -= slice;
-        } while (left > 0 && !stack.isEmpty());
+        } while (left > 0 && running());
+    }
+
+    /** Hands the push messages waiting at the API server stand-in (push/receive) to the push SDK stand-in. */
+    private void receivePushes() {
+        String url = System.getProperty(AppDriver.PUSH_PROPERTY);
+        if (url == null) {
+            return;
+        }
+        JSONArray messages;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(1000);
+            connection.setReadTimeout(2000);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    bytes.write(buf, 0, n);
+                }
+            }
+            messages = new JSONObject(bytes.toString("UTF-8")).getJSONObject("data").getJSONArray("messages");
+        } catch (Exception e) {
+            return;     // the server is gone: no push
+        }
+        for (int i = 0; i < messages.length(); i++) {
+            try {
+                JSONObject message = messages.getJSONObject(i);
+                System.out.println("-> push message to the push stand-in: " + message);
+                PushAgent.getInstance(app).dispatchMessage(new UMessage(message));
+            } catch (Throwable t) {
+                report("handing on a push message", t);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- screens
@@ -281,6 +458,9 @@ public class AppSession {
     /** Prints the screen when it differs from the last one printed. */
     private void checkpoint() {
         if (stack.isEmpty()) {
+            if (running()) {
+                screen.printNotifications();
+            }
             return;
         }
         try {
@@ -314,16 +494,20 @@ public class AppSession {
     /** Starts what the app asked for, drops finished activities and resumes the one below. */
     private void followActivities() {
         ShadowApplication shadowApp = shadowOf(app);
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            try {
+                runService(service);    // first: what it starts is followed below
+            } catch (Throwable t) {
+                report("running " + service, t);
+            }
+        }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while ((next = shadowApp.getNextStartedActivityForResult()) != null) {
             started.add(0, next);       // Robolectric hands them out last first
         }
         shadowApp.clearNextStartedActivities();
-        Intent service;
-        while ((service = shadowApp.getNextStartedService()) != null) {
-            System.out.println("-> service started (the host does not run services): " + service);
-        }
         for (ShadowActivity.IntentForResult request : started) {
             try {
                 start(request.intent, request.requestCode);
@@ -350,6 +534,28 @@ public class AppSession {
         }
         if (!started.isEmpty() || changed) {
             showNewTop();
+        }
+    }
+
+    /** Creates the app's service (once, while it runs) and hands it the start; destroys it when it stops itself. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        Class<?> cls = component == null ? null : Class.forName(component.getClassName(), false, app.getClassLoader());
+        if (cls == null || !Service.class.isAssignableFrom(cls)) {
+            System.out.println("-> service for outside the app (nothing here runs it): " + intent);
+            return;
+        }
+        System.out.println("-> run service " + cls.getName());
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+            services.put(cls, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+        if (shadowOf(controller.get()).isStoppedBySelf()) {
+            services.remove(cls);
+            controller.destroy();
         }
     }
 

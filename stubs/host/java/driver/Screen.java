@@ -1,16 +1,21 @@
 /*
  * Host driver (the host that stands in for an Android device): what a device's screen would show.
  * The windows of the top activity (its decor view, then the dialogs and popups shown over it), their
- * visible texts in order, toasts, a PNG of the windows drawn one over the other, and the view a step
- * names (by resource id entry name, else by its shown text).
+ * visible texts in order, toasts, the notifications the app has posted, a PNG of the windows drawn one
+ * over the other, and the view a step names (by resource id entry name, else by its shown text).
  */
 package driver;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
@@ -87,6 +92,7 @@ class Screen {
             toastLines.append("  toast: ").append(toastText(toasts.get(i))).append('\n');
         }
         toastsSeen = toasts.size();
+        body.append(notifications());
         String state = activity.getClass().getName() + "\n" + body;
         if (!force && state.equals(last) && toastLines.length() == 0) {
             return;
@@ -104,6 +110,52 @@ class Screen {
         System.out.print("=== screen " + count + ": " + activity.getClass().getName() + "\n" + body + toastLines
                 + "  (" + pngNote + ")\n");
         System.out.flush();
+    }
+
+    /** With no activity of the app left: the notifications it still shows, when they changed. */
+    void printNotifications() {
+        String state = "(no activity)\n" + notifications();
+        if (!state.equals(last)) {
+            last = state;
+            System.out.print("=== no screen of the app; its notifications:\n" + notifications());
+            System.out.flush();
+        }
+    }
+
+    /** One line each: "notification: TITLE | TEXT", with a progress bar as [n%]. */
+    static String notifications() {
+        StringBuilder out = new StringBuilder();
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Bundle extras = posted.getNotification().extras;
+            out.append("  notification: ").append(oneLine(String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE))));
+            CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (text != null && text.length() > 0) {
+                out.append(" | ").append(oneLine(text));
+            }
+            int max = extras.getInt(Notification.EXTRA_PROGRESS_MAX);
+            if (max > 0) {
+                out.append(" [").append(extras.getInt(Notification.EXTRA_PROGRESS) * 100 / max).append("%]");
+            }
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The posted notification whose title (else text) is name, or null. */
+    static StatusBarNotification notification(String name) {
+        for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+            for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                CharSequence value = posted.getNotification().extras.getCharSequence(key);
+                if (value != null && name.equals(value.toString().trim())) {
+                    return posted;
+                }
+            }
+        }
+        return null;
+    }
+
+    static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static String windowKind(View root) {

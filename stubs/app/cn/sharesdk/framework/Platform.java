@@ -12,7 +12,6 @@ import java.util.HashMap;
 
 public abstract class Platform {
 
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -41,10 +40,6 @@ public abstract class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
     }
 
     /**

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,17 +113,13 @@ public class OnekeyShare {
             complete(ShareSDK.getPlatform(platform));
             return;
         }
-        if (!(context instanceof Activity)) {
-            Log.w(TAG, "no activity to show the platform list");
-            return;
-        }
         final String[] names = {QQ.NAME, Wechat.NAME, SinaWeibo.NAME};
         final List<String> items = new ArrayList<String>();
         items.add("QQ");
         items.add("微信");
         items.add("新浪微博");
         items.addAll(customerLabels);
-        new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -137,7 +134,12 @@ public class OnekeyShare {
                         }
                     }
                 })
-                .show();
+                .create();
+        if (!(context instanceof Activity)) {
+            // like the SDK's own share screen, started from a non-activity context: over the app
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        }
+        dialog.show();
     }
 
     private void complete(final Platform plat) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the push SDK (com.umeng.message.PushAgent). No push service is contacted: the device
  * token is a random local id kept in SharedPreferences, tags are kept locally, and messages come from
- * dispatchMessage(UMessage) (called by a test or the host driver), which hands them to the handler set
- * with setMessageHandler on the main thread.
+ * dispatchMessage(UMessage) (called by a test, or by the host driver with the messages sent to the API
+ * server stand-in's push/send), which hands them to the handler set with setMessageHandler on the main
+ * thread. A new Application (each Robolectric test has its own) gets a new agent.
  */
 package com.umeng.message;
 
@@ -34,8 +35,9 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushAgent(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new PushAgent(app);
         }
         return instance;
     }
@@ -72,10 +74,6 @@ public class PushAgent {
 
     public void setMessageHandler(UHandler handler) {
         this.messageHandler = handler;
-    }
-
-    public UHandler getMessageHandler() {
-        return messageHandler;
     }
 
     /**

@@ -10,12 +10,9 @@ public class AppInitializer {
     public static void init(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         boolean debuggable = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        ArbbLog.debug = debuggable;
         oms.mmc.util.ArbbLog.DEBUG = debuggable;
         oms.mmc.util.ArbbLog.debug = debuggable;
         oms.mmc.util.ArbbLog.enabled = debuggable;
         oms.mmc.util.ArbbLog.isDebug = debuggable;
-        oms.mmc.log.ArbbLog.isDebug = debuggable;
-        oms.mmc.log.ArbbLog.enabled = debuggable;
     }
 }

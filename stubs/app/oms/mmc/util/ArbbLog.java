@@ -1,4 +1,5 @@
-/* Stand-in for the maker's log helper (oms.mmc.util.ArbbLog): debug flags and logging methods that
+/* Stand-in for the maker's log helper (oms.mmc.util.ArbbLog, which the app's
+ * code also names as oms.mmc.log.ArbbLog and oms.mmc.common.ArbbLog): debug flags and logging methods that
  * print through android.util.Log. Callers check the flags before logging. */
 package oms.mmc.util;
 
@@ -48,6 +49,10 @@ public class ArbbLog {
     public static void warn(String msg) { Log.w(TAG, text(msg)); }
     public static void warn(String tag, String msg) { Log.w(tag(tag), text(msg)); }
     public static void warn(Object tag, String msg) { Log.w(tag(tag), text(msg)); }
+
+    public static void printError(String msg) { Log.e(TAG, text(msg)); }
+    public static void printError(String tag, String msg) { Log.e(tag(tag), text(msg)); }
+    public static void printError(Object tag, String msg) { Log.e(tag(tag), text(msg)); }
 
     public static void e(String msg) { Log.e(TAG, text(msg)); }
     public static void e(String tag, String msg) { Log.e(tag(tag), text(msg)); }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the push SDK's message (com.umeng.message.entity.UMessage), built from the message JSON:
- * {"msg_id", "display_type", "body": {"ticker","title","text","play_vibrate","play_sound","play_lights",
- * "after_open","url","custom"}, "extra": {key: value, ...}}. Booleans may be given as true/false or
- * "true"/"false".
+ * {"display_type", "body": {"title","text","play_vibrate","play_sound","play_lights","custom"},
+ * "extra": {key: value, ...}}. display_type "custom" marks a custom (not notification) message.
+ * Booleans may be given as true/false or "true"/"false"; missing ones are true.
  */
 package com.umeng.message.entity;
 
@@ -14,13 +14,9 @@ import java.util.Map;
 
 public class UMessage {
 
-    public String msg_id;
     public String display_type;
-    public String ticker;
     public String title;
     public String text;
-    public String after_open;
-    public String url;
     public String custom;
     public boolean play_vibrate;
     public boolean play_sound;
@@ -32,17 +28,13 @@ public class UMessage {
 
     public UMessage(JSONObject json) {
         this.raw = json != null ? json : new JSONObject();
-        msg_id = raw.optString("msg_id");
         display_type = raw.optString("display_type", "notification");
         JSONObject body = raw.optJSONObject("body");
         if (body == null) {
             body = new JSONObject();
         }
-        ticker = body.optString("ticker");
         title = body.optString("title");
         text = body.optString("text");
-        after_open = body.optString("after_open");
-        url = body.optString("url");
         custom = body.optString("custom");
         play_vibrate = body.optBoolean("play_vibrate", true);
         play_sound = body.optBoolean("play_sound", true);

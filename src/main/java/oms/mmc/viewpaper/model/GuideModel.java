@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

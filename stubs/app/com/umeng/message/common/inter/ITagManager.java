@@ -4,7 +4,6 @@ package com.umeng.message.common.inter;
 public interface ITagManager {
 
     String SUCCESS = "ok";
-    String FAIL = "fail";
 
     class Result {
         /** "ok" when the tag call succeeded. */

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 
 import oms.mmc.app.MMCApplication;
-import oms.mmc.common.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.UriPathUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.f.PushMessageHandler;
 

@@ -5,7 +5,7 @@ import com.velviria.push.core.PushManager;
 import com.velviria.push.core.util.PushHelper;
 
 import oms.mmc.common.AppInitializer;
-import oms.mmc.common.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.f.PushMessageHandler;
 import oms.mmc.viewpaper.helper.ViewPagerHelper;
 import oms.mmc.viewpaper.model.GuideSettings;

@@ -5,9 +5,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiServer;
+import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyDatabase;
+import oms.mmc.fortunetelling.tools.airongbaobao.database.NotifyDatabase;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +47,13 @@ public abstract class AppTestBase {
             socket.connect(new InetSocketAddress("127.0.0.1", 18765), 200);
         } catch (Exception notRunning) {
             ApiServer.ensureStarted();
+        }
+        watchSmsCodes();
+        // The databases' singletons would keep an earlier test's Application (and its files).
+        for (Class<?> c : new Class<?>[] {BabyDatabase.class, NotifyDatabase.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 
@@ -59,6 +79,60 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The SMS code the server logs next (or logged since the last call) for the phone, read from its
+     * "[api] SMS code for PHONE: CODE" line; each code is handed out once.
+     */
+    protected static String smsCode(final String phone) throws Exception {
+        final String key = "apptest.sms." + phone;
+        waitFor(() -> System.getProperty(key) != null, 5000);
+        return System.clearProperty(key);
+    }
+
+    /** Keeps the SMS codes the server prints (once per JVM: System.out is shared by the sandboxes). */
+    private static void watchSmsCodes() {
+        if (System.getProperty("apptest.sms") != null) {
+            return;
+        }
+        System.setProperty("apptest.sms", "on");
+        final Pattern line = Pattern.compile("\\[api\\] SMS code for (\\d+): (\\d+)");
+        System.setOut(new PrintStream(System.out, true) {
+            @Override
+            public void println(String x) {
+                super.println(x);
+                Matcher m = line.matcher(String.valueOf(x));
+                if (m.find()) {
+                    System.setProperty("apptest.sms." + m.group(1), m.group(2));
+                }
+            }
+        });
+    }
+
+    /** One call to the server's HTTP API: path and name/value pairs; its JSON answer. */
+    protected static JSONObject server(String path, String... params) throws Exception {
+        StringBuilder q = new StringBuilder("http://127.0.0.1:18765/").append(path);
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            q.append(i == 0 ? '?' : '&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return new JSONObject(out.toString("UTF-8"));
+    }
+
+    /** A member registered on the server with an SMS code: its reply data (tokenInfo, userInfo). */
+    protected static JSONObject signUp(String phone, String password) throws Exception {
+        String token = server("oauth/token").getString("token");
+        server("sms/send", "token", token, "phone", phone);
+        return server("member/register", "token", token, "phone", phone, "password", password,
+                "code", smsCode(phone)).getJSONObject("data");
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         return controller.get();
@@ -74,5 +148,23 @@ public abstract class AppTestBase {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return v;
+    }
+
+    /** The first shown TextView under root whose text is the given one (null if none). */
+    protected static android.widget.TextView withText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown()
+                && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,6 @@
 package oms.mmc.fortunetelling.tools.airongbaobao.dialog;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
 import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velviria.base.http.error.HttpError;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.f.ActivityLauncher;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.AppPrefs;

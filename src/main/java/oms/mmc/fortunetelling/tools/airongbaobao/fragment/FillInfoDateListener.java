@@ -2,7 +2,7 @@ package oms.mmc.fortunetelling.tools.airongbaobao.fragment;
 
 import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.widget.DatePicker;
 

@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.adapter.CheckZcAdapter;
 import oms.mmc.fortunetelling.tools.airongbaobao.adapter.DefaultItemListener;
 import oms.mmc.fortunetelling.tools.airongbaobao.adapter.DoctorAdapter;

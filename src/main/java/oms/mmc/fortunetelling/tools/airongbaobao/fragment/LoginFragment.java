@@ -31,7 +31,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.f.ActivityLauncher;
 import oms.mmc.fortunetelling.tools.airongbaobao.model.Open;
 import oms.mmc.fortunetelling.tools.airongbaobao.sharing.ShareHandler;
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.dialog.LoadingDialog;
 import oms.mmc.fortunetelling.tools.airongbaobao.f.ActivityLauncher;

@@ -4,7 +4,7 @@ import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
 import java.util.List;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.dialog.BabySyncDialog;
 import oms.mmc.fortunetelling.tools.airongbaobao.f.ActivityLauncher;

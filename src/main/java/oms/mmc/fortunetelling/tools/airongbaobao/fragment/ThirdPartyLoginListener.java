@@ -10,7 +10,7 @@ import java.util.Map;
 
 import oms.mmc.fortunetelling.tools.airongbaobao.model.Open;
 import oms.mmc.fortunetelling.tools.airongbaobao.sharing.ShareHandler;
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 
 class ThirdPartyLoginListener implements ShareHandler.ShareListener {
     final LoginFragment host;

@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyDatabase;
 import oms.mmc.fortunetelling.tools.airongbaobao.f.ActivityLauncher;

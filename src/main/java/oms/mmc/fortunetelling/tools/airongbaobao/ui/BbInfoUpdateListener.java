@@ -10,7 +10,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ImageLoaderHelper;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
-import oms.mmc.log.ArbbLog;
+import oms.mmc.util.ArbbLog;
 
 import org.json.JSONObject;
 

@@ -87,7 +87,7 @@ public class MainActivity extends BaseMMCFragmentActivity implements View.OnClic
     }
 
     private void showFragment(Fragment f) {
-        fragmentManager.beginTransaction().replace(R.id.arbb_Contain, f).commit();
+        fragmentManager.beginTransaction().replace(R.id.arbb_Contain, f).commitAllowingStateLoss();
     }
 
     /**

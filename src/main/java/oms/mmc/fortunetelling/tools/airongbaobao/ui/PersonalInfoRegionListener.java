@@ -13,7 +13,7 @@ class PersonalInfoRegionListener implements CityLoadTask.AreaSelectListener {
     public void onAreaSelected(String province, String city,
                                String district, String districtId) {
         // Joined with "#" because the update listener splits type "2" values on it. For example,
-        // "A" and "B" give "A#B". province and districtId are not sent.
-        activity.updateUserInfo("2", city + "#" + district);
+        // "A" and "B" give "A#B". district and districtId are not sent.
+        activity.updateUserInfo("2", province + "#" + city);
     }
 }

@@ -1,0 +1,152 @@
+package oms.mmc.version.update;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import oms.mmc.fortunetelling.tools.airongbaobao.AppTestBase;
+import oms.mmc.fortunetelling.tools.airongbaobao.fragment.FragmentFactory;
+import oms.mmc.fortunetelling.tools.airongbaobao.ui.MainActivity;
+import oms.mmc.fortunetelling.tools.airongbaobao.ui.SetInfoActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UpdateManager2Test extends AppTestBase {
+
+    private static final String PACKAGE = "http://127.0.0.1:18765/app/download/baby-health-1.1.0.apk";
+
+    /** The managers are process singletons (their folders and dialogs belong to an earlier test's app). */
+    @Before
+    public void freshManagers() {
+        UpdateManager2.instance = null;
+        UpdateManager.instance = null;
+        FragmentFactory.releaseAll();
+    }
+
+    /** Job 24: Main checks for an update with the server, shows the dialog; 立即更新 downloads the
+     *  package with its progress in a notification and fires the install intent for the file. */
+    @Test
+    public void mainChecksShowsDialogDownloadsAndInstalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity m = start(MainActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the check waits 1-5 s
+        waitFor(() -> updateDialog() != null, 5000);
+        Dialog d = updateDialog();
+        assertEquals("宝宝健康", text(d, R.id.tv_update_title));
+        assertTrue(text(d, R.id.tv_update_message).startsWith("1. 新增节气养护提醒；\n2."));
+        assertEquals("立即更新", text(d, R.id.tv_update_update));
+
+        d.findViewById(R.id.tv_update_update).performClick();
+        assertFalse(d.isShowing());
+        assertEquals("正在下载新版本…", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !UpdateManager.getInstance().isDownloading(), 5000);
+        Intent install = started(m, Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/宝宝健康1.1.0.apk");
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        try (InputStream in = new URL(PACKAGE).openStream()) {
+            assertArrayEquals(readAll(in), Files.readAllBytes(apk.toPath()));
+        }
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(10086);
+        assertEquals("下载完成", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(100, n.extras.getInt(Notification.EXTRA_PROGRESS));
+    }
+
+    /** The rules of the checks: checked once a day on Main; after 3 closes of one version Main no
+     *  longer offers it, Settings still does; a check while downloading only says so. */
+    @Test
+    public void checkRules() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsUtil.putPref(app, "SP_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        start(MainActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        run(300);
+        assertNull(updateDialog());
+        assertFalse((Boolean) PrefsUtil.getPref(app, "SP_HAVE_UPDARE", false)); // not even asked
+
+        PrefsUtil.putPref(app, "SP_DATE", "");
+        PrefsUtil.putPref(app, "SP_CLOSE_TIME", 3);
+        PrefsUtil.putPref(app, "SP_VERSION", "1.1.0");
+        start(MainActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> (Boolean) PrefsUtil.getPref(app, "SP_HAVE_UPDARE", false), 5000);
+        run(300);
+        assertNull(updateDialog());
+
+        SetInfoActivity s = start(SetInfoActivity.class, new Intent());
+        s.findViewById(airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R.id.arbb_Exam_Version).performClick();
+        waitFor(() -> updateDialog() != null, 5000);
+        Dialog d = updateDialog();
+        d.findViewById(R.id.iv_update_close).performClick();
+        assertFalse(d.isShowing());
+        assertEquals(4, PrefsUtil.getPref(app, "SP_CLOSE_TIME", 0));
+
+        s.findViewById(airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R.id.arbb_Exam_Version).performClick();
+        waitFor(() -> updateDialog() != null, 5000);
+        updateDialog().findViewById(R.id.tv_update_update).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        int toasts = ShadowToast.shownToastCount();
+        s.findViewById(airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R.id.arbb_Exam_Version).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("正在下载新版本…", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // no check was made
+        waitFor(() -> !UpdateManager.getInstance().isDownloading(), 5000);
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof UpdateDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The first intent with this action among those the app started. */
+    private static Intent started(Activity a, String action) {
+        for (Intent i; (i = nextStarted(a)) != null; ) {
+            if (action.equals(i.getAction())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + action + " intent");
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
