@@ -355,7 +355,23 @@ public class AppSession {
             }
             cur = parent instanceof View ? (View) parent : null;
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /** A finger's tap at the middle of the view, for views that take touches rather than clicks (a banner). */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     /** Taps the notification with this title (or text): sends its intent, removes it when auto-cancel. */
@@ -416,8 +432,33 @@ public class AppSession {
                 receivePushes();
             }
             followActivities();
+            scrollTop();
             left -= slice;
         } while (left > 0 && running());
+    }
+
+    /** Moves scrolls on as a screen's frames would (a ViewPager's page change, a list's fling). */
+    private void scrollTop() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        try {
+            for (View root : screen.windows(top().activity)) {
+                computeScroll(root);
+            }
+        } catch (Throwable t) {
+            report("scrolling", t);
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i));
+            }
+        }
     }
 
     /** Hands the push messages waiting at the API server stand-in (push/receive) to the push SDK stand-in. */

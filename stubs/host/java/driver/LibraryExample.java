@@ -27,17 +27,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 
+import oms.mmc.fortunetelling.tools.airongbaobao.AppTestBase;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = AppTestBase.DeviceBitmapFactory.class)   // a picture cache that can miss
 public class LibraryExample {
 
     public static void main(String[] args) {
@@ -66,11 +66,10 @@ public class LibraryExample {
         System.out.println("ImageLoader.load " + url + ": the view shows " + (shown == null ? "nothing"
                 : shown.getBitmap().getWidth() + "x" + shown.getBitmap().getHeight()));
 
-        // ImageCache: keeps pictures on disk under names made from their address
+        // ImageCache: the loader kept the picture on disk under a name made from its address
         ImageCache cache = new ImageCache(app);
-        String key = base + "img/cached.png";
-        System.out.println("ImageCache.putBitmap: " + cache.putBitmap(key, shown.getBitmap()) + ", hasBitmap: "
-                + cache.hasBitmap(key) + ", getBitmap: " + cache.getBitmap(key).getWidth() + "x" + cache.getBitmap(key).getHeight());
+        System.out.println("ImageCache.hasBitmap: " + cache.hasBitmap(url) + ", getBitmap: "
+                + cache.getBitmap(url).getWidth() + "x" + cache.getBitmap(url).getHeight());
 
         // CacheCleaner: each new ImageCache starts one; it clears the cache folder when it grows too big
         File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
@@ -81,7 +80,7 @@ public class LibraryExample {
         System.out.println("CacheCleaner: " + dir.list().length + " entries in " + dir + ", one of 11 MB");
         new ImageCache(app);
         Thread.sleep(500);
-        System.out.println("CacheCleaner: " + dir.list().length + " entries after a new ImageCache; hasBitmap: " + cache.hasBitmap(key));
+        System.out.println("CacheCleaner: " + dir.list().length + " entries after a new ImageCache; hasBitmap: " + cache.hasBitmap(url));
 
         // DeviceUtils
         System.out.println("DeviceUtils: system " + DeviceUtils.getSystemVersion() + ", model " + DeviceUtils.getModel()

@@ -12,7 +12,7 @@ import com.velviria.core.share.ui.ShareDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,8 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Real image decoding: the launch ad and popup show only once their picture is cached. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The launch ad and popup show only once their picture is cached: a cache that can miss. */
+@Config(shadows = AppTestBase.DeviceBitmapFactory.class)
 public class ShareManagerTest extends AppTestBase {
 
     private static final String BASE = "http://127.0.0.1:18765/";
@@ -51,11 +51,11 @@ public class ShareManagerTest extends AppTestBase {
         waitFor(() -> image.getDrawable() != null, 5000);
         title.performClick();
         assertFalse(popup.isShowing());
-        assertEquals(BASE + "page/popup-ad", startedOf(m, MainActivity.class).getStringExtra("pushurl"));
+        assertEquals(BASE + "page/popup-ad", nextStarted(m, MainActivity.class.getName()).getStringExtra("pushurl"));
 
         waitFor(() -> new ImageCache(m).hasBitmap(BASE + "img/launch-ad.png"), 5000);
         MainActivity again = start(MainActivity.class, new Intent());
-        Intent ad = startedOf(again, LaunchActivity.class);
+        Intent ad = nextStarted(again, LaunchActivity.class.getName());
         assertEquals(BASE + "img/launch-ad.png", ad.getStringExtra("img_url"));
         assertEquals(3, ad.getIntExtra("show_time", 0));
         LaunchActivity launch = start(LaunchActivity.class, ad);
@@ -63,7 +63,7 @@ public class ShareManagerTest extends AppTestBase {
         waitFor(() -> picture.getDrawable() != null, 5000);
         picture.performClick();
         assertTrue(launch.isFinishing());
-        assertEquals(BASE + "page/launch-ad", startedOf(launch, MainActivity.class).getStringExtra("pushurl"));
+        assertEquals(BASE + "page/launch-ad", nextStarted(launch, MainActivity.class.getName()).getStringExtra("pushurl"));
     }
 
     /** The popup shows once only, its × opens nothing; the launch ad closes itself after its time. */
@@ -73,18 +73,18 @@ public class ShareManagerTest extends AppTestBase {
         waitFor(() -> popup() != null, 10000);
         popup().findViewById(R.id.velviria_share_close).performClick();
         assertNull(popup());
-        assertNull(startedOf(m, MainActivity.class, false));
+        assertNull(nextStarted(m, MainActivity.class.getName()));
 
         waitFor(() -> new ImageCache(m).hasBitmap(BASE + "img/launch-ad.png"), 5000);
         MainActivity again = start(MainActivity.class, new Intent());
         run(1500);
         assertNull(popup());
-        LaunchActivity launch = start(LaunchActivity.class, startedOf(again, LaunchActivity.class));
+        LaunchActivity launch = start(LaunchActivity.class, nextStarted(again, LaunchActivity.class.getName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(launch.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(launch.isFinishing());
-        assertNull(startedOf(launch, MainActivity.class, false));
+        assertNull(nextStarted(launch, MainActivity.class.getName()));
     }
 
     private static Dialog popup() {
@@ -92,22 +92,6 @@ public class ShareManagerTest extends AppTestBase {
             if (d instanceof ShareDialog && d.isShowing()) {
                 return d;
             }
-        }
-        return null;
-    }
-
-    private static Intent startedOf(android.app.Activity a, Class<?> cls) {
-        return startedOf(a, cls, true);
-    }
-
-    private static Intent startedOf(android.app.Activity a, Class<?> cls, boolean needed) {
-        for (Intent i; (i = nextStarted(a)) != null; ) {
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        if (needed) {
-            throw new AssertionError("nothing started " + cls.getName());
         }
         return null;
     }

@@ -50,7 +50,7 @@ public class PushManagerTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(PAGE, main.getStringExtra("pushurl"));
         MainActivity m = start(MainActivity.class, main);
-        Intent web = startedOf(m, ArWebActivity.class);
+        Intent web = nextStarted(m, ArWebActivity.class.getName());
         assertEquals(PAGE, ((ArWebParams) web.getParcelableExtra("webintent")).getUrl());
     }
 
@@ -107,14 +107,5 @@ public class PushManagerTest extends AppTestBase {
                 .create().startCommand(0, 1).get();
         assertTrue(shadowOf(s).isStoppedBySelf());
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static Intent startedOf(MainActivity m, Class<?> cls) {
-        for (Intent i; (i = nextStarted(m)) != null; ) {
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("nothing started " + cls.getName());
     }
 }

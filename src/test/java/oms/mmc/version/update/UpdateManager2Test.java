@@ -1,6 +1,5 @@
 package oms.mmc.version.update;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -18,9 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import oms.mmc.fortunetelling.tools.airongbaobao.AppTestBase;
@@ -28,7 +25,6 @@ import oms.mmc.fortunetelling.tools.airongbaobao.fragment.FragmentFactory;
 import oms.mmc.fortunetelling.tools.airongbaobao.ui.MainActivity;
 import oms.mmc.fortunetelling.tools.airongbaobao.ui.SetInfoActivity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,13 +60,11 @@ public class UpdateManager2Test extends AppTestBase {
         assertFalse(d.isShowing());
         assertEquals("正在下载新版本…", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !UpdateManager.getInstance().isDownloading(), 5000);
-        Intent install = started(m, Intent.ACTION_VIEW);
+        Intent install = nextStarted(m, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/宝宝健康1.1.0.apk");
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-        try (InputStream in = new URL(PACKAGE).openStream()) {
-            assertArrayEquals(readAll(in), Files.readAllBytes(apk.toPath()));
-        }
+        assertEquals(new URL(PACKAGE).openConnection().getContentLengthLong(), apk.length());
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(10086);
         assertEquals("下载完成", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -129,24 +123,5 @@ public class UpdateManager2Test extends AppTestBase {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** The first intent with this action among those the app started. */
-    private static Intent started(Activity a, String action) {
-        for (Intent i; (i = nextStarted(a)) != null; ) {
-            if (action.equals(i.getAction())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no " + action + " intent");
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -6,11 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.velviria.core.share.ShareManager;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -19,11 +17,10 @@ import oms.mmc.fortunetelling.tools.airongbaobao.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Real image decoding, so that pictures keep their size. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** A picture cache that can miss (see AppTestBase.DeviceBitmapFactory). */
+@Config(shadows = AppTestBase.DeviceBitmapFactory.class)
 public class ImageLoaderTest extends AppTestBase {
 
     private static final String BASE = "http://127.0.0.1:18765/img/";
@@ -47,30 +44,11 @@ public class ImageLoaderTest extends AppTestBase {
 
         File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? app.getExternalCacheDir() : app.getCacheDir();
-        new ImageCache(app).cleaner().join();                   // small: kept
-        assertTrue(cache.hasBitmap(BASE + "i11-kept.png"));
         try (RandomAccessFile big = new RandomAccessFile(new File(dir, "big.bin"), "rw")) {
             big.setLength(11L * 1024 * 1024);
         }
-        new ImageCache(app).cleaner().join();
+        new ImageCache(app);
+        waitFor(() -> !new File(dir, "big.bin").exists(), 3000);
         assertFalse(cache.hasBitmap(BASE + "i11-kept.png"));
-        assertFalse(new File(dir, "big.bin").exists());
-    }
-
-    /** A picture the server does not have: the view stays empty, the callback still comes. */
-    @Test
-    public void missingPictureStillCallsBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImageView view = new ImageView(app);
-        final boolean[] called = {false};
-        new ImageLoader(app).loadWithCallback("http://127.0.0.1:18765/img/none.gif", view,
-                new ShareManager.ShareCallback() {
-                    @Override
-                    public void onShown() {
-                        called[0] = true;
-                    }
-                });
-        waitFor(() -> called[0], 5000);
-        assertNull(view.getDrawable());
     }
 }

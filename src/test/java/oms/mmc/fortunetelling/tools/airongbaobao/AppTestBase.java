@@ -2,6 +2,8 @@ package oms.mmc.fortunetelling.tools.airongbaobao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,6 +12,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import apiserver.ApiServer;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyDatabase;
@@ -141,6 +147,35 @@ public abstract class AppTestBase {
     /** The activity the given one started last, as an intent (null if none). */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next intent the app started whose activity class name (or else action) is name; null if none. */
+    protected static Intent nextStarted(Activity activity, String name) {
+        for (Intent i; (i = nextStarted(activity)) != null; ) {
+            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * BitmapFactory with files as on a device: no picture from a missing or empty file (Robolectric's
+     * legacy graphics give a 100x100 picture for any path, so an on-disk picture cache never misses).
+     * For tests of such caches: {@code @Config(shadows = AppTestBase.DeviceBitmapFactory.class)}.
+     */
+    @Implements(BitmapFactory.class)
+    public static class DeviceBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String pathName) {
+            return decodeFile(pathName, null);
+        }
+
+        @Implementation
+        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
+            File file = pathName == null ? null : new File(pathName);
+            return file != null && file.length() > 0 ? ShadowBitmapFactory.decodeFile(pathName, options) : null;
+        }
     }
 
     protected static View click(Activity activity, int id) {

@@ -130,8 +130,6 @@ public class PushHttpClient {
                 reader = new BufferedReader(new InputStreamReader(errorStream));
             }
 
-            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-
             String line = null;
             // Lines are joined with no separator, so line breaks are dropped: "a\nb" becomes "ab".
             while ((line = reader.readLine()) != null) {
