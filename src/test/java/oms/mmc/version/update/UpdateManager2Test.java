@@ -59,15 +59,16 @@ public class UpdateManager2Test extends AppTestBase {
         d.findViewById(R.id.tv_update_update).performClick();
         assertFalse(d.isShowing());
         assertEquals("正在下载新版本…", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> !UpdateManager.getInstance().isDownloading(), 5000);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !UpdateManager.getInstance().isDownloading() && shadowOf(nm).getNotification(10086) != null
+                && "下载完成".equals(String.valueOf(shadowOf(nm).getNotification(10086).extras
+                        .getCharSequence(Notification.EXTRA_TITLE))), 5000);
         Intent install = nextStarted(m, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/宝宝健康1.1.0.apk");
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals(new URL(PACKAGE).openConnection().getContentLengthLong(), apk.length());
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(10086);
-        assertEquals("下载完成", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Notification n = shadowOf(nm).getNotification(10086);
         assertEquals(100, n.extras.getInt(Notification.EXTRA_PROGRESS));
     }
 

@@ -3,7 +3,7 @@ package oms.mmc.fortunetelling.tools.airongbaobao;
 import android.content.Context;
 import android.os.Handler;
 
-import com.velviria.base.http.HttpManager;
+import com.velviria.base.http.HttpRequestManager;
 import com.velviria.core.config.CoreConfig;
 import com.velviria.push.core.PushManager;
 import com.velviria.push.core.util.PushHelper;
@@ -38,7 +38,7 @@ public class ArbbApplication extends MMCApplication{
      */
     private static Handler mainHandler;
 
-    private static HttpManager httpManager;
+    private static HttpRequestManager httpManager;
 
     /**
      * Set in onCreate, so getInstance returns null before the application has been created.
@@ -96,7 +96,7 @@ public class ArbbApplication extends MMCApplication{
         instance = this;
         threadId = android.os.Process.myTid();
         mainHandler = new Handler();
-        httpManager = HttpManager.getInstance(this);
+        httpManager = HttpRequestManager.getInstance(this);
         initImageLoader(getApplicationContext());
     }
 

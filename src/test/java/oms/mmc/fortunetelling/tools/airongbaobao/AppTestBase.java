@@ -139,6 +139,17 @@ public abstract class AppTestBase {
                 "code", smsCode(phone)).getJSONObject("data");
     }
 
+    /** Registers the phone on the server and keeps its user and tokens here, as a phone login does. */
+    protected static JSONObject signedIn(String phone, String password) throws Exception {
+        JSONObject data = signUp(phone, password);
+        JSONObject user = data.getJSONObject("userInfo");
+        JSONObject tokens = data.getJSONObject("tokenInfo");
+        oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager.saveUserInfo(user.getString("user_id"),
+                user.getString("nickname"), "", "", "", tokens.getString("access_token"),
+                tokens.getString("refresh_token"), tokens.getString("expire_in"), "", "", "0");
+        return data;
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         return controller.get();

@@ -22,7 +22,6 @@ import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
 
 import static oms.mmc.fortunetelling.tools.airongbaobao.ui.MyBabyActivityTest.boundBaby;
 import static oms.mmc.fortunetelling.tools.airongbaobao.ui.MyBabyActivityTest.serverBabies;
-import static oms.mmc.fortunetelling.tools.airongbaobao.ui.MyBabyActivityTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,7 @@ public class AddBabyActivityTest extends AppTestBase {
 
     @Test
     public void signedInUserAddsASecondBaby() throws Exception {
-        JSONObject account = signedIn("13800000811");
+        JSONObject account = MyBabyActivityTest.signedIn("13800000811");
         boundBaby("大米");
         Calendar now = Calendar.getInstance();
         AddBabyActivity a = start(AddBabyActivity.class, new Intent());

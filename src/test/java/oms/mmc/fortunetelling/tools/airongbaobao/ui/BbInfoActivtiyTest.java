@@ -32,7 +32,6 @@ import static oms.mmc.fortunetelling.tools.airongbaobao.ui.AddBabyActivityTest.p
 import static oms.mmc.fortunetelling.tools.airongbaobao.ui.AddBabyActivityTest.pickSex;
 import static oms.mmc.fortunetelling.tools.airongbaobao.ui.MyBabyActivityTest.boundBaby;
 import static oms.mmc.fortunetelling.tools.airongbaobao.ui.MyBabyActivityTest.serverBabies;
-import static oms.mmc.fortunetelling.tools.airongbaobao.ui.MyBabyActivityTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -45,7 +44,7 @@ public class BbInfoActivtiyTest extends AppTestBase {
 
     @Test
     public void editsEachFieldThenDeletesTheBaby() throws Exception {
-        signedIn("13800000821");
+        MyBabyActivityTest.signedIn("13800000821");
         BabyData first = boundBaby("大米");
         BabyData baby = boundBaby("二米");
         Calendar now = Calendar.getInstance();
@@ -109,7 +108,7 @@ public class BbInfoActivtiyTest extends AppTestBase {
     /** Refusals: an empty nickname, the same sex, a birth the server refuses, the last baby, a cancelled pick. */
     @Test
     public void refusedChangesLeaveTheBabyAsItWas() throws Exception {
-        signedIn("13800000822");
+        MyBabyActivityTest.signedIn("13800000822");
         BabyData baby = boundBaby("大米");
         BbInfoActivtiy a = open(baby).get();
 

@@ -48,15 +48,4 @@ public class CreatePwdActivityTest extends AppTestBase {
         assertFalse(a.isFinishing() || a.loadingDialog6.isShowing());
         assertEquals(1, server("member/login", "phone", "13700001202", "password", "old1202").getInt("code"));
     }
-
-    /** Registers the phone on the server and keeps its user and tokens here, as a phone login does. */
-    static JSONObject signedIn(String phone, String password) throws Exception {
-        JSONObject data = signUp(phone, password);
-        JSONObject user = data.getJSONObject("userInfo");
-        JSONObject tokens = data.getJSONObject("tokenInfo");
-        BabyDataManager.saveUserInfo(user.getString("user_id"), user.getString("nickname"), "", "", "",
-                tokens.getString("access_token"), tokens.getString("refresh_token"),
-                tokens.getString("expire_in"), "", "", "0");
-        return data;
-    }
 }

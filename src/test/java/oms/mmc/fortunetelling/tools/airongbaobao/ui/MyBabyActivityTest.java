@@ -56,13 +56,7 @@ public class MyBabyActivityTest extends AppTestBase {
 
     /** A member signed up on the server and stored here as the login stores it; its reply data. */
     static JSONObject signedIn(String phone) throws Exception {
-        JSONObject account = signUp(phone, "pass" + phone.substring(7));
-        JSONObject user = account.getJSONObject("userInfo");
-        JSONObject token = account.getJSONObject("tokenInfo");
-        BabyDataManager.saveUserInfo(user.getString("user_id"), user.optString("nickname"), "", "", "",
-                token.getString("access_token"), token.getString("refresh_token"), token.optString("expire_in"),
-                "", "", "0");
-        return account;
+        return signedIn(phone, "pass" + phone.substring(7));
     }
 
     /** A baby registered on the server, bound to the signed-in member and kept here (made current). */

@@ -165,17 +165,6 @@ public class PersonalInfoActivityTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    /** Registers the phone on the server and keeps its user and tokens here, as a phone login does. */
-    static JSONObject signedIn(String phone, String password) throws Exception {
-        JSONObject data = signUp(phone, password);
-        JSONObject user = data.getJSONObject("userInfo");
-        JSONObject tokens = data.getJSONObject("tokenInfo");
-        BabyDataManager.saveUserInfo(user.getString("user_id"), user.getString("nickname"), "", "", "",
-                tokens.getString("access_token"), tokens.getString("refresh_token"),
-                tokens.getString("expire_in"), "", "", "0");
-        return data;
-    }
-
     private static Uri picture(Activity a) throws Exception {
         File f = new File(a.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(f)) {

@@ -23,7 +23,7 @@ public class SetInfoActivityTest extends AppTestBase {
 
     @Test
     public void logoutClearsTheUser() throws Exception {
-        final String token = CreatePwdActivityTest.signedIn("13700001301", "pass1301")
+        final String token = signedIn("13700001301", "pass1301")
                 .getJSONObject("tokenInfo").getString("access_token");
         final SetInfoActivity a = start(SetInfoActivity.class, new Intent());
         final TextView login = (TextView) a.findViewById(R.id.arbb_Login_Tv);

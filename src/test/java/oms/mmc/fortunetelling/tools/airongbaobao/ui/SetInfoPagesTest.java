@@ -23,7 +23,7 @@ public class SetInfoPagesTest extends AppTestBase {
     /** Signed in: rate, terms and about open their pages, the version shows, the update check asks the server. */
     @Test
     public void settingsOpenPagesAndCheckForUpdate() throws Exception {
-        PersonalInfoActivityTest.signedIn("13500000201", "pass0201");
+        signedIn("13500000201", "pass0201");
         SetInfoActivity a = start(SetInfoActivity.class, new Intent());
         assertEquals("退出登录", text(a, R.id.arbb_Login_Tv));
         assertEquals("当前版本：1.0", text(a, R.id.arbb_AppCode));
