@@ -11,6 +11,7 @@ import com.umeng.message.entity.UMessage;
 import com.velviria.core.action.messagehandle.ActionMessageHandler;
 import com.velviria.core.action.messagehandle.DefaultMessageHandler;
 import com.velviria.core.action.messagehandle.MessageHandler;
+import com.velviria.core.share.ui.ActionRunner;
 import com.velviria.core.log.Logger;
 import com.velviria.push.core.notify.NotificationHelper;
 
@@ -114,14 +115,7 @@ public class PushManager {
 
         @Override
         public void onAction(Context context, String action, String content) {
-            MessageHandler handler = getMessageHandler();
-            if ("tag".equalsIgnoreCase(action)) {
-                handler.handleTag(context, content);
-            } else if ("message".equalsIgnoreCase(action)) {
-                handler.handleMessage(context, content);
-            } else if (!TextUtils.isEmpty(content)) {
-                handler.handleUrl(context, content);
-            }
+            ActionRunner.run(getMessageHandler(), context, action, content);
         }
     }
 }

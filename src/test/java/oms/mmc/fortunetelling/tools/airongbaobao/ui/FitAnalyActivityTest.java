@@ -65,10 +65,11 @@ public class FitAnalyActivityTest extends AppTestBase {
     public void shareButtonSharesTheShownPage() throws Exception {
         final FitAnalyActivity a = open(addBaby("i6-fit-2"));
         waitFor(() -> text(page(a, 0), R.id.arbb_HealthAnaly).contains(RIGAN), 5000);
-        File dir = new File(a.getCacheDir(), "share");
+        File dir = new File(a.getExternalCacheDir() != null ? a.getExternalCacheDir() : a.getCacheDir(), "share");
         withText(a.getWindow().getDecorView(), "分享").performClick();
-        run(100);
-        assertEquals(1, dir.list().length);
+        // the screenshot is saved off the main thread, then the list shows
+        waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        assertEquals(1, dir.list((d, name) -> name.matches("share_\\d+\\.png")).length);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(withText(dialog.getWindow().getDecorView(), "微信"));
