@@ -45,7 +45,7 @@ class UpdateDownloadListener implements UpdateDownloader.DownloadListener {
     public void onProgress(final int currentLength) {
         if (outer.updateMode == 0) {
             if (currentLength % 10 == 0) {
-                new Thread(new NotificationProgressRunnable(this, currentLength)).start();
+                new NotificationProgressRunnable(this, currentLength).run();
             }
         } else if (outer.updateMode == 2) {
             outer.progressDialog.setProgress(currentLength);
