@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -20,6 +22,8 @@ import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -171,9 +175,10 @@ public abstract class AppTestBase {
     }
 
     /**
-     * BitmapFactory with files as on a device: no picture from a missing or empty file (Robolectric's
-     * legacy graphics give a 100x100 picture for any path, so an on-disk picture cache never misses).
-     * For tests of such caches: {@code @Config(shadows = AppTestBase.DeviceBitmapFactory.class)}.
+     * BitmapFactory with files as on a device: no picture from a missing or empty file, or from data
+     * that is no picture (Robolectric's legacy graphics give a 100x100 picture for any path or data,
+     * so an on-disk picture cache never misses). For tests of such caches and of pictures that can't
+     * be read: {@code @Config(shadows = AppTestBase.DeviceBitmapFactory.class)}.
      */
     @Implements(BitmapFactory.class)
     public static class DeviceBitmapFactory extends ShadowBitmapFactory {
@@ -186,6 +191,30 @@ public abstract class AppTestBase {
         protected static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
             File file = pathName == null ? null : new File(pathName);
             return file != null && file.length() > 0 ? ShadowBitmapFactory.decodeFile(pathName, options) : null;
+        }
+
+        @Implementation
+        protected static Bitmap decodeStream(InputStream is) {
+            return decodeStream(is, null, null);
+        }
+
+        @Implementation
+        protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
+            if (is instanceof android.content.res.AssetManager.AssetInputStream) { // the app's and system's resources
+                return ShadowBitmapFactory.decodeStream(is, outPadding, opts);
+            }
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                for (int n; is != null && (n = is.read(b)) > 0; ) {
+                    out.write(b, 0, n);
+                }
+                byte[] data = out.toByteArray();
+                return ImageIO.read(new ByteArrayInputStream(data)) == null ? null
+                        : ShadowBitmapFactory.decodeStream(new ByteArrayInputStream(data), outPadding, opts);
+            } catch (java.io.IOException e) {
+                return null;
+            }
         }
     }
 

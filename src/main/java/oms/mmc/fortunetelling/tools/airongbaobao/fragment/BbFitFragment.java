@@ -207,13 +207,12 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 
 			clinicalTrialsJson = data.optJSONArray("clinicalTrials");
 			foodTherapyJson = data.optJSONArray("foodTherapy");
-			// The first load shows at most 3 items per list. The food array is parsed only when
-			// the clinical array is present.
+			// The first load shows at most 3 items per list; each list is parsed when present.
 			if (null != clinicalTrialsJson && clinicalTrialsJson.length() >= 0) {
 				parseItems(3, clinicalTrialsJson, 0);
-				if (null != foodTherapyJson && foodTherapyJson.length() >= 0) {
-					parseItems(3, foodTherapyJson, 1);
-				}
+			}
+			if (null != foodTherapyJson && foodTherapyJson.length() >= 0) {
+				parseItems(3, foodTherapyJson, 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,12 +288,11 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 			desc = objectTemp.optString("desc");
 			thumb = objectTemp.optString("thumb");
 			url = objectTemp.optString("url");
-			// Links without "http" get the host prepended, so an empty value becomes the bare
-			// host.
+			// Links without "http" get the host prepended; an empty detail link stays empty.
 			if (!thumb.contains("http")) {
 				thumb = "https://m.kidcare.example" + thumb;
 			}
-			if (!url.contains("http")) {
+			if (!TextUtils.isEmpty(url) && !url.contains("http")) {
 				url = "https://m.kidcare.example" + url;
 			}
 			catTypeColor = objectTemp.optString("catTypeColor");

@@ -85,7 +85,7 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
         // baby list.
         try {
             JSONObject oldInfo = userInfo.optJSONObject("oldInfo");
-            if (oldInfo != null) {
+            if (oldInfo != null && oldInfo.length() > 0) {
                 // The keys of oldInfo are arbitrary; each value is one baby record.
                 JSONArray oldArray = oldInfo.names();
                 for (int i = 0; i < oldArray.length(); i++) {

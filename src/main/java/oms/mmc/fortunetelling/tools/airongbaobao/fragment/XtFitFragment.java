@@ -311,14 +311,9 @@ public class XtFitFragment extends ArLoadFragment {
             String title = data.getTitle();
             String content = data.getContent();
 
-            // An empty title or content leaves the view's existing text untouched, while the image
-            // is always set.
-            if (!TextUtils.isEmpty(title)) {
-                titleTv.setText(title);
-            }
-            if (!TextUtils.isEmpty(content)) {
-                conTv.setText(content);
-            }
+            // An empty title or content empties its view, so a reused row shows none of the last organ.
+            titleTv.setText(title);
+            conTv.setText(content);
             imageView.setImageResource(imgRes);
         }
     }

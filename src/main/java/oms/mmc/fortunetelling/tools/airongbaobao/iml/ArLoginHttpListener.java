@@ -9,6 +9,7 @@ import com.velviria.base.http.error.HttpError;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
 import oms.mmc.util.ArbbLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,6 +45,10 @@ public abstract class ArLoginHttpListener<T> implements HttpCallback<T> {
                     }
                     onSuccessData(t);
                 }
+            } catch (JSONException e) {
+                // 不是 JSON（如出错的网页）：按请求失败回调
+                e.printStackTrace();
+                onError(new HttpError());
             } catch (Exception e) {
                 e.printStackTrace();
                 if (ArbbLog.DEBUG) {

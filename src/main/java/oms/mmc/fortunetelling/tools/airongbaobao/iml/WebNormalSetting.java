@@ -19,8 +19,8 @@ import oms.mmc.util.ArbbLog;
  */
 public class WebNormalSetting {
     private static final String TAG = "WebNormalSetting";
-    private static Activity mActivity;
-    private static WebView mWebView;
+    private Activity mActivity;
+    private WebView mWebView;
     //标记是否是个人中心页面
     public static boolean isPersonalCenter = false;
     //当前页面的地址 
@@ -90,9 +90,9 @@ public class WebNormalSetting {
             currentUrl = url;
             if (url.contains("main") || url.contains("find") || url.contains("mine")) {
                 //如果是主栏目，清除历史，防止堆栈很多，
-                mWebView.clearHistory();
+                view.clearHistory();
                 isPersonalCenter = false;
-                CookieSyncManager.createInstance(mActivity);
+                CookieSyncManager.createInstance(view.getContext());
                 CookieSyncManager.getInstance().sync();
             }
             if (url.contains("userInfo")) {
@@ -100,7 +100,7 @@ public class WebNormalSetting {
             }
 
             if (!loadFailture) {
-                mWebView.loadUrl("javascript:MMCReady()");
+                view.loadUrl("javascript:MMCReady()");
             }
         }
 
@@ -123,9 +123,9 @@ public class WebNormalSetting {
         @Override
         //WebView 自定义配置 -重点
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!super.shouldOverrideUrlLoading(mWebView, url)) {
+            if (!super.shouldOverrideUrlLoading(view, url)) {
                 if (url.startsWith("http")) {
-                    mWebView.loadUrl(url);
+                    view.loadUrl(url);
                 } else {
                     return false;
                 }

@@ -104,7 +104,7 @@ public class WebViewController {
         } else {
             if (url.contains("https://play.google.com")) {
                 if (url.contains("id=")) {
-                    String pkg = url.split("id=")[1];
+                    String pkg = url.split("id=")[1].split("&")[0];
                     //check if app is install
                     if (PackageUtils.getPackageInfo(mContext, pkg) == null) {
                         //if not, then go to market install this app
@@ -114,6 +114,9 @@ public class WebViewController {
                 } else {
                     return false;
                 }
+            } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                // A page of another site opens in the browser, away from the JS bridge.
+                IntentUtils.openUrl(mContext, url, false);
             } else {
                 return false;
             }
@@ -171,8 +174,8 @@ public class WebViewController {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            /**允许https 页面加载http 资源（混合内容）**/
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            /**不允许https 页面加载http 资源（混合内容）**/
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (mWebChromeClient != null) {

@@ -114,12 +114,11 @@ public class AddBabyActivity extends ArbbBaseActivity implements View.OnClickLis
                 showSexPicker();
             } else {
                 submit();
-                trackAddBaby("添加宝宝成功");
             }
         }
     }
 
-    private void trackAddBaby(String result){
+    void trackAddBaby(String result){
         MobclickAgent.onEvent(this, "addbaby", result);
     }
 

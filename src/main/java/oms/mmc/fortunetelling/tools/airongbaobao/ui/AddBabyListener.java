@@ -42,6 +42,7 @@ class AddBabyListener extends ArLoginHttpListener<String> {
         BabyData bb = new BabyData();
         if ("1".equals(status)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_add_success));
+            activity.trackAddBaby("添加宝宝成功");
             String babyId = data.optString("baby_id");
             String rigan = data.optString("rigan");
             bb.setBabyId(babyId);

@@ -90,7 +90,8 @@ public class ArWebActivity extends ArbbBaseActivity implements View.OnClickListe
         if(ArbbLog.enabled)ArbbLog.debug("arbb", "ua: "+ currentUA);
     }
     protected void showSslDialog(final SslErrorHandler handler) {
-        if (sslDialog == null) {
+        // Built again unless already showing, so its buttons answer this error's handler.
+        if (sslDialog == null || !sslDialog.isShowing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(ViewUtils.getString(R.string.arbb_webView_ssl_warming_title));
             builder.setMessage(ViewUtils.getString(R.string.arbb_webView_ssl_warming));

@@ -30,6 +30,7 @@ class BabyWebUrlListener extends ArLoginHttpListener<String> {
             }
             activity.updateBabyField(4, url);
         } else {
+            activity.hideLoading();
             ToastUtils.show(msg);
         }
     }

@@ -273,8 +273,12 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
         try {
             out = new ByteArrayOutputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            // PNG is lossless, so Bitmap.compress ignores the quality value 80.
-            compress = bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            // PNG is lossless, so Bitmap.compress ignores the quality value 80. A picture that
+            // can't be opened or decoded gives no bitmap and nothing to upload.
+            compress = bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
             out.flush();
             out.close();
         } catch (IOException e) {
@@ -283,7 +287,11 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
         // bytes is null when compress returned false or an IOException was thrown before it
         // finished.
         byte[] bytes = compress ? out.toByteArray() : null;
-        uploadAvatar(bytes);
+        if (bytes != null) {
+            uploadAvatar(bytes);
+        } else {
+            ToastUtils.show(ViewUtils.getString(R.string.arbb_pic_up_fail));
+        }
 
     }
 

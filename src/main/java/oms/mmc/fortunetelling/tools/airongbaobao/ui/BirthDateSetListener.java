@@ -44,6 +44,7 @@ class BirthDateSetListener implements DatePicker.DateTimePickerListener {
         activity.birthCalendar.set(Calendar.DATE, day);
         activity.birthCalendar.set(Calendar.HOUR_OF_DAY, hour);
         activity.birthCalendar.set(Calendar.MINUTE, 0);
+        activity.birthCalendar.set(Calendar.SECOND, 0);
         activity.birthCalendar.set(Calendar.MILLISECOND, 0);
 
         long secondInMillis = activity.birthCalendar.getTimeInMillis() / 1000L;

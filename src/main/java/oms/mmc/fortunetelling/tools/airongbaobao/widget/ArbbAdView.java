@@ -118,7 +118,13 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
         if (msg.what == START_LOOP) {
             scheduleNextPage();
         } else if (msg.what == STUB_FOR_LOOP) {
-            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+            int current = pager.getCurrentItem();
+            if (current + 1 >= adapter.getCount()) {
+                // At the last page: back to the middle page that shows the same image.
+                current = images.size() * 10 + adapter.getRealPosition(current);
+                pager.setCurrentItem(current, false);
+            }
+            pager.setCurrentItem(current + 1, true);
             scheduleNextPage();
 
         }
@@ -164,8 +170,8 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
             indicatorContainer.addView(iv, params);
         }
 
-        // The adapter is notified before setCurrentItem, so the pager sees 100 pages rather than
-        // the old count.
+        // The adapter is notified before setCurrentItem, so the pager sees the new page count
+        // rather than the old one.
         adapter.notifyDataSetChanged();
         pager.setCurrentItem(images.size() * 10, false);
         // The loop starts last. With an empty list, handleMessage returns at once and nothing
@@ -224,7 +230,7 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
 
     /**
      * <p>轮播图的适配器</p>
-     * 关键方法是 ：<code>getCount()</code> 返回的是 100 ，实际位置由页码对数据数量取模得到</p>
+     * 关键方法是 ：<code>getCount()</code> 返回的是图片数的 20 倍，实际位置由页码对数据数量取模得到</p>
      *
      */
     private class BannerAdapter extends PagerAdapter {
@@ -261,9 +267,9 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
             if (count == 0) {
                 return 0;
             }
-            // The page count is fixed at 100 whatever the image count; pages are mapped back to
-            // images by modulo.
-            return 100;
+            // Twenty pages per image, so the middle page (count * 10) always exists; pages are
+            // mapped back to images by modulo.
+            return count * 20;
         }
 
         @Override

@@ -3,11 +3,14 @@ package oms.mmc.fortunetelling.tools.airongbaobao.fragment;
 import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.widget.ArbbAdView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -49,7 +53,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("2024-06-01 8点", ((TextView) m.findViewById(R.id.arbb_Birth_HomeTv)).getText().toString());
         waitFor(() -> home.adList.size() == 2, 5000);
         ViewPager banner = (ViewPager) ((ArbbAdView) m.findViewById(R.id.arbb_Ad_Home)).getChildAt(0);
-        assertEquals(100, banner.getAdapter().getCount());
+        assertEquals(2 * 20, banner.getAdapter().getCount());
         while (nextStarted(m) != null) {
             // drop what Main opened by itself
         }
@@ -66,6 +70,14 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(FitAnalyActivity.class.getName(), fit.getComponent().getClassName());
         assertEquals(2, fit.getIntExtra("openfitsign", 0));
         assertEquals("i6-home-1", fit.getStringExtra("fitanalysign"));
+
+        // The banner keeps turning every 4 s: from its last page it goes on from the middle.
+        for (int i = 0; i < 3 * banner.getAdapter().getCount(); i++) {
+            int page = banner.getCurrentItem();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals((page + 1) % 2, banner.getCurrentItem() % 2);
+            assertTrue(banner.getCurrentItem() < banner.getAdapter().getCount());
+        }
     }
 
     /** A finger down and up on the view, as a tap. */

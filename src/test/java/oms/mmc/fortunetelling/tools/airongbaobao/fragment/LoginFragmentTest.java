@@ -178,6 +178,17 @@ public class LoginFragmentTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof BabySyncDialog);
     }
 
+    /** An empty oldInfo in the sign-in answer stores nothing; with no babies a new account fills one in. */
+    @Test
+    public void emptyOldInfoStoresNothing() throws Exception {
+        LoginActivity a = open(false);
+        LoginFragment f = (LoginFragment) a.getSupportFragmentManager().findFragmentById(R.id.arbb_Contain);
+        f.handleOldBabyInfo(new JSONObject("{\"oldInfo\":{}}"));
+        assertTrue(a.isFinishing());
+        assertEquals(FillInfoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(0, BabyDataManager.getAllBabies().size());
+    }
+
     private static LoginActivity open(boolean hasAccount) {
         LoginActivity a = start(LoginActivity.class, new Intent().putExtra("haveaccsign", hasAccount));
         shadowOf(Looper.getMainLooper()).idle();

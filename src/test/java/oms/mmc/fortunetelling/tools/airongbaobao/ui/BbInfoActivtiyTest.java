@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +106,10 @@ public class BbInfoActivtiyTest extends AppTestBase {
         assertEquals("大米", serverBaby(0).getString("name"));
     }
 
-    /** Refusals: an empty nickname, the same sex, a birth the server refuses, the last baby, a cancelled pick. */
+    /** Refusals: an empty nickname, the same sex, a birth the server refuses, the last baby, a cancelled
+     *  pick, a picked file that is no picture, an upload the server refuses. */
     @Test
+    @Config(shadows = AppTestBase.DeviceBitmapFactory.class)
     public void refusedChangesLeaveTheBabyAsItWas() throws Exception {
         MyBabyActivityTest.signedIn("13800000822");
         BabyData baby = boundBaby("大米");
@@ -133,6 +136,17 @@ public class BbInfoActivtiyTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         run(300);
+        File text = File.createTempFile("baby", ".png");
+        text.deleteOnExit();
+        java.nio.file.Files.write(text.toPath(), "no picture".getBytes("UTF-8"));
+        click(a, R.id.arbb_SwitchPic);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(text)));
+        waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        a.showLoading();
+        new BabyWebUrlListener(a).onSuccess("{\"code\":\"0\",\"msg\":\"图片数据有误，请重新选择\"}");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("图片数据有误，请重新选择", ShadowToast.getTextOfLatestToast());
 
         withText(a.getWindow().getDecorView(), "删除").performClick();
         assertEquals("至少要保留一个宝宝", ShadowToast.getTextOfLatestToast());
