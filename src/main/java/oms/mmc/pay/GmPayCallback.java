@@ -53,7 +53,7 @@ class GmPayCallback implements MMCPayController.PayListener {
                     || type == 2)) {
                 if (type == 2) {
                     PayLogger.log(MMCPayController.TAG, "[GMPay] GM免费支付");
-                    PayDispatcher.handleFreePay(result, type, this.productName, this.productDesc, this.serviceContent,
+                    PayDispatcher.handleFreePay(result, type, this.productId, this.productName, this.serviceContent,
                             this.controller.payListeners, this.controller);
                     // Free orders return here, so they never reach the order-id step below.
                     return;
@@ -65,7 +65,7 @@ class GmPayCallback implements MMCPayController.PayListener {
                 orderId = GmPayLauncher.getOfflineOrderId();
             } else {
                 // This listener is handed back, so the retried result arrives here again.
-                PayDispatcher.retryOrder(this.activity, this.productId, this,
+                PayDispatcher.retryOrder(this.activity, this.orderInfo, this,
                         this.controller.orderSubmitter, this.controller);
                 return;
             }

@@ -116,7 +116,9 @@ public class InlandPay implements MMCPayController.OrderCallback{
         PayLogger.log(TAG, "支付成功!!!");
         // Cleared so a later failure or cancel goes to the callback instead of reopening the list.
         retryingPayList = false;
-        payCallback.onPaySuccess(orderNo, productId, serviceContent);
+        if (payCallback != null) {
+            payCallback.onPaySuccess(orderNo, productId, serviceContent);
+        }
     }
 
     @Override

@@ -95,7 +95,7 @@ public class MMCPayController {
             try {
                 String decoded = new String(Base64Codec.decode(encoded), "UTF-8");
                 PayLogger.info(TAG, "支付完成之后从本地SP获取存放的订单信息 : " + decoded);
-                orderPrefs.edit().clear().apply();
+                orderPrefs.edit().remove(orderId).apply();
                 content = decoded;
             } catch (Exception e) {
                 PayLogger.error(TAG, "getServiceContentFromLocal出错订单id:" + orderId, e);
@@ -539,6 +539,8 @@ public class MMCPayController {
                 if (TextUtils.isEmpty(orderContent) && !TextUtils.isEmpty(cachedOrderContent)) {
                     orderContent = cachedOrderContent;
                 }
+                // The GM purchase's content serves only the success that follows it.
+                cachedOrderContent = null;
                 if (TextUtils.isEmpty(orderContent)) {
                     PayLogger.error(TAG, "支付成功，但是从本地拿到的订单信息为空");
                 } else {

@@ -53,8 +53,9 @@ public class ShareSdkUtil implements PlatformActionListener {
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-		// Errors are only logged, so the listener is never told about a failed share.
+		// A failed share is logged and reported to the listener as not completed (cancelled).
 		Logger.log("MMCShareSDKUtil", "分享失败");
+		handler.post(new CancelNotifier(this, platform));
 	}
 
 }

@@ -90,6 +90,8 @@ class CheckCallback implements RequestCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // Malformed update data ends the check as an error does (dialog closed, message shown).
+            onError(new HttpError(e.getMessage()));
         }
     }
 

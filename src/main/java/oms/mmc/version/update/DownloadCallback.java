@@ -38,6 +38,10 @@ class DownloadCallback implements Callback {
         FileOutputStream fos         = null;
         try {
             is = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                // An error status is a failed download, not an APK.
+                throw new IOException("HTTP " + response.code());
+            }
             long total = response.body().contentLength();
             File   file     = new File(saveDir, fileName);
             fos = new FileOutputStream(file);
@@ -45,7 +49,8 @@ class DownloadCallback implements Callback {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 sum += len;
-                int progress = (int) (sum * 1.0f / total * 100);
+                // Without a content length (-1) the progress stays 0 until the download ends.
+                int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                 downloader.mainHandler.post(new ProgressRunnable(this, progress));
 
             }

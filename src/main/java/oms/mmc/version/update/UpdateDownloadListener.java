@@ -55,5 +55,8 @@ class UpdateDownloadListener implements UpdateDownloader.DownloadListener {
     @Override
     public void onFailure() {
         outer.downloading = false;
+        if (outer.updateMode == 2) {
+            outer.progressDialog.dismiss();
+        }
     }
 }

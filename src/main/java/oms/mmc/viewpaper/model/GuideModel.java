@@ -14,7 +14,7 @@ public class GuideModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Drawable drawableLogo;
+	private transient Drawable drawableLogo;
 
 	private String imgUrl;
 
@@ -42,6 +42,9 @@ public class GuideModel implements Serializable {
 				jason = array.optJSONObject(0);
 			} else if (plusType == 2) {
 				jason = new JSONObject(json);
+			}
+			if (jason == null) {
+				return null;
 			}
 			ArbbLog.debug("jason :"+jason.toString());
 			GuideModel mode = new GuideModel();

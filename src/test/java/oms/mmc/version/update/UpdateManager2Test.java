@@ -113,6 +113,22 @@ public class UpdateManager2Test extends AppTestBase {
         waitFor(() -> !UpdateManager.getInstance().isDownloading(), 5000);
     }
 
+    /** A package the server doesn't have (an error status) is a failed download: no file, no install. */
+    @Test
+    public void missingPackageFailsTheDownload() throws Exception {
+        final String[] result = {null};
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        UpdateDownloader.getInstance().download("http://127.0.0.1:18765/app/download/none.apk", dir.getPath(), "none.apk",
+                new UpdateDownloader.DownloadListener() {
+                    @Override public void onSuccess() { result[0] = "success"; }
+                    @Override public void onProgress(int currentLength) { }
+                    @Override public void onFailure() { result[0] = "failure"; }
+                });
+        waitFor(() -> result[0] != null, 5000);
+        assertEquals("failure", result[0]);
+        assertFalse(new File(dir, "none.apk").exists());
+    }
+
     private static Dialog updateDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof UpdateDialog && d.isShowing()) {

@@ -44,7 +44,7 @@ class CacheCleaner extends Thread {
             ImageCache.clearDirectory(cache.getDiskCacheDir());
         }
 
-        if ((float) (dirSize / (1024 * 1024)) > 6) {
+        if ((Float.valueOf(dirSize) / (float) (1024 * 1024)) > 6) {
             if (Logger.DEBUG) {
                 Logger.log(ImageCache.TAG, "开始删除文件");
             }

@@ -39,9 +39,10 @@ public class ImageLoader {
             return bitmap;
         }
         InputStream in = null;
+        HttpURLConnection connection = null;
         try {
             URL requestUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) requestUrl
+            connection = (HttpURLConnection) requestUrl
                     .openConnection();
             // Both timeouts are 10 seconds, so a stalled server fails instead of blocking the
             // task.
@@ -52,12 +53,16 @@ public class ImageLoader {
             in = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
-            connection.disconnect();
             return bitmap;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also after an error status or a timeout, so the connection is always released.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

@@ -45,11 +45,13 @@ public class PushHttpClient {
             String params = request.getParams();
             if (!TextUtils.isEmpty(params)) {
                 // Example: url "/api" with params "a=1&b=2" gives "/api?a=1&b=2". "/api?" gives
-                // the same result without a doubled "?".
-                if (!url.endsWith("?")) {
-                    url += "?" + params;
-                } else {
+                // the same result without a doubled "?", and "/api?x=1" gives "/api?x=1&a=1&b=2".
+                if (url.endsWith("?")) {
                     url += params;
+                } else if (url.contains("?")) {
+                    url += "&" + params;
+                } else {
+                    url += "?" + params;
                 }
             }
             URL ur = new URL(url);
