@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ImageLoaderHelper;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.model.BbFitBean;
 import oms.mmc.fortunetelling.tools.airongbaobao.widget.RoundImageView;
 
@@ -69,7 +70,10 @@ public class BbFitAdapter extends BaseAdapter {
 
         BbFitBean bbFitBean = fits.get(position);
         String catTypeColor = bbFitBean.getCatTypeColor();
-        // One color string tints both the sort label and the divider line.
+        // One color string tints both the sort label and the divider line. Without a usable one
+        // they get the layout's color back, not the last row's.
+        viewHolder.sortText.setTextColor(ViewUtils.getColor(R.color.arbb_press_bottom));
+        viewHolder.line.setBackgroundColor(ViewUtils.getColor(R.color.arbb_press_bottom));
         if (! TextUtils.isEmpty(catTypeColor)){
             // Color.parseColor throws IllegalArgumentException on an unrecognised string such as
             // "#12". The exception is caught, so the row still renders without the tint.
@@ -81,19 +85,12 @@ public class BbFitAdapter extends BaseAdapter {
             }
         }
 
-        // Each field is written only when its value is non-null.
-        if(bbFitBean.getThumb() != null){
-            ImageLoaderHelper.displayImage(bbFitBean.getThumb(), viewHolder.thumb);
-        }
-        if(bbFitBean.getSort() != null){
-            viewHolder.sortText.setText(bbFitBean.getSort());
-        }
-        if(bbFitBean.getTitle() != null){
-            viewHolder.titleText.setText(bbFitBean.getTitle());
-        }
-        if(bbFitBean.getDescription() != null){
-            viewHolder.descText.setText(bbFitBean.getDescription());
-        }
+        // Every field is written, a null one too (no image, empty text), so a reused row keeps
+        // nothing of the last item.
+        ImageLoaderHelper.displayImage(bbFitBean.getThumb(), viewHolder.thumb);
+        viewHolder.sortText.setText(bbFitBean.getSort());
+        viewHolder.titleText.setText(bbFitBean.getTitle());
+        viewHolder.descText.setText(bbFitBean.getDescription());
         return convertView;
     }
 

@@ -4,7 +4,6 @@ import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,15 +100,10 @@ public class DoctorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				String imgurl = doctorBean.getImgurl();
 				String name = doctorBean.getName();
 				String descripe = doctorBean.getDescripe();
-				if (!TextUtils.isEmpty(name)) {
-					nameText.setText(name);
-				}
-				if (!TextUtils.isEmpty(descripe)) {
-					descText.setText(descripe);
-				}
-				if (!TextUtils.isEmpty(imgurl)) {
-					ImageLoaderHelper.displayImage(imgurl, image);
-				}
+				// Empty values are written too, so a reused card shows nothing of the last doctor.
+				nameText.setText(name);
+				descText.setText(descripe);
+				ImageLoaderHelper.displayImage(imgurl, image);
 			}
 			// A new listener is attached on every bind, capturing the position at bind time.
 			rootLayout.setOnClickListener(new DoctorClickListener(this, position));

@@ -18,7 +18,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.ArbbApplication;
 public class BabyDatabase {
 
     private BabyDatabaseHelper dbHelper;
-    private static BabyDatabase instance;
+    private static volatile BabyDatabase instance;
 
     private BabyDatabase() {
         this.dbHelper = new BabyDatabaseHelper(ArbbApplication.getInstance(), "baby.db", null, 1);
@@ -27,7 +27,9 @@ public class BabyDatabase {
     public static BabyDatabase getInstance() {
         if (instance == null) {
             synchronized (BabyDatabase.class) {
-                instance = new BabyDatabase();
+                if (instance == null) {
+                    instance = new BabyDatabase();
+                }
             }
         }
         return instance;
@@ -97,7 +99,8 @@ public class BabyDatabase {
                 values.put("binduserid", babyData.getBindUserId());
             }
 
-            id = sqLiteDatabase.update("babytable", values, "bid = ?", new String[]{bid});
+            // Nothing to change (only the bid given) updates no row.
+            id = values.size() == 0 ? 0 : sqLiteDatabase.update("babytable", values, "bid = ?", new String[]{bid});
             sqLiteDatabase.close();
         }
         return id;

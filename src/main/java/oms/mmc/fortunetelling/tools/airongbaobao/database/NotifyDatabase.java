@@ -95,7 +95,7 @@ public class NotifyDatabase {
     public void clearAll() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.execSQL("delete from notifytable");
-        db.rawQuery("select * from sqlite_sequence", null);
+        db.rawQuery("select * from sqlite_sequence", null).close();
         db.execSQL("update sqlite_sequence set seq=0 where name='notifytable'");
         db.close();
     }
@@ -138,6 +138,8 @@ public class NotifyDatabase {
                 date = c.getString(0);
                 System.out.println("date:" + date);
             }
+        }
+        if (c != null) {
             c.close();
         }
         db.close();

@@ -24,9 +24,8 @@ class UploadTask implements Runnable {
     }
 
     /**
-     * With a non-null listener, posts one message: 1 with the body, or 0 for a non-success status
-     * or an IOException. A successful but empty body posts nothing, so the listener is never
-     * called.
+     * With a non-null listener, posts one message: 1 with the body, or 0 for a non-success status,
+     * an empty body or an IOException.
      */
     @Override
     public void run() {
@@ -51,8 +50,14 @@ class UploadTask implements Runnable {
                     if (ArbbLog.debug) {
                         ArbbLog.e("arbb", "数据返回为NULL: result ");
                     }
+                    if (listener != null) {
+                        msg.what = 0;
+                        msg.obj = listener;
+                        owner.handler.sendMessage(msg);
+                    }
                 }
             } else {
+                response.close();
                 if (listener != null) {
                     msg.what = 0;
                     msg.obj = listener;
