@@ -57,6 +57,8 @@ public class FitAnalyActivityTest extends AppTestBase {
         a.viewPager.setCurrentItem(2);
         waitFor(() -> text(page(a, 2), R.id.arbb_QhResult).startsWith("立夏"), 5000);
         assertTrue(text(page(a, 2), R.id.arbb_QhAnaly_Tv).contains("辰时"));
+        // The season's picture, an absolute link, is shown.
+        waitFor(() -> ((android.widget.ImageView) page(a, 2).findViewById(R.id.arbb_Riv)).getDrawable() != null, 5000);
     }
 
     /** Job 5: the share button shares the shown page only (broadcast → its fragment → ShareHelper →
