@@ -46,7 +46,7 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
     private RadioGroup loginTypeGroup;
     EditText phoneEdit, pwdEdit;// 获取手机号码
     private boolean haveAccountSign;
-    LoadingDialog loadingDialog4; // 加载对话框
+    LoadingDialog loginLoadingDialog; // 加载对话框
 
     /**
      * Authorization runs on a separate thread through ShareLoginTask, and its result arrives in
@@ -72,7 +72,7 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
      */
     void login(Open open) {
         // Called with the Open that ThirdPartyLoginListener builds from the platform result.
-        loadingDialog4.show();
+        loginLoadingDialog.show();
         ArbbApi.getInstance().thirdLogin(open,
                 new LoginResponseListener(this));
     }
@@ -188,8 +188,8 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
 
     @Override
     protected void initData() {
-        if (loadingDialog4 == null)
-            loadingDialog4 = new LoadingDialog(activity);
+        if (loginLoadingDialog == null)
+            loginLoadingDialog = new LoadingDialog(activity);
         regBtn.setText(R.string.arbb_login);
     }
 
@@ -250,7 +250,7 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
         }
 
         // LoginHttpCallback dismisses this dialog on both success and error.
-        loadingDialog4.show();
+        loginLoadingDialog.show();
         ArbbApi.getInstance().signIn(phone, pwd,
                 new LoginHttpCallback(this));
     }

@@ -23,13 +23,13 @@ class LoginHttpCallback extends ArLoginHttpListener<String> {
     public void onError(HttpError error) {
         super.onError(error);
         // The dialog is dismissed on every outcome.
-        host.loadingDialog4.dismiss();
+        host.loginLoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String ret, JSONObject response, String errorMsg) {
         super.onSuccess(ret, response, errorMsg);
-        host.loadingDialog4.dismiss();
+        host.loginLoadingDialog.dismiss();
         // Only ret "1" counts as success; any other value shows the server's message.
         if (ret.equals("1")) {
             // Runs before saveUser and loadBoundBabies, so the previous account's babies are

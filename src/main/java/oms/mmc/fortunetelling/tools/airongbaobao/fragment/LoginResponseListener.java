@@ -13,7 +13,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
 import org.json.JSONObject;
 
 /**
- * Handles the login response for LoginFragment. The owner's loadingDialog4 is dismissed on both
+ * Handles the login response for LoginFragment. The owner's loginLoadingDialog is dismissed on both
  * error and success.
  */
 class LoginResponseListener extends ArLoginHttpListener<String> {
@@ -26,13 +26,13 @@ class LoginResponseListener extends ArLoginHttpListener<String> {
     @Override
     public void onError(HttpError error) {
         super.onError(error);
-        owner.loadingDialog4.dismiss();
+        owner.loginLoadingDialog.dismiss();
     }
     
     @Override
     public void onSuccess(String code, JSONObject json, String msg) {
         super.onSuccess(code, json, msg);
-        owner.loadingDialog4.dismiss();
+        owner.loginLoadingDialog.dismiss();
         // Only code "1" counts as success. Any other code shows the server's msg.
         if ("1".equals(code)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_login_success));

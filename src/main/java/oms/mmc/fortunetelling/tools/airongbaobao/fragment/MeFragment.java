@@ -31,7 +31,7 @@ public class MeFragment extends ArBaseFragment implements View.OnClickListener {
     private Activity activity2;
     private RoundImageView avatarView;
     private TextView summaryView;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog meLoadingDialog;
     
     /**
      * Umeng event under the "me" id, with the entry name as its label.
@@ -107,8 +107,8 @@ public class MeFragment extends ArBaseFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getActivity() is available here because onAttach runs before onCreate.
-        if (null == loadingDialog2) {
-            loadingDialog2 = new LoadingDialog(getActivity());
+        if (null == meLoadingDialog) {
+            meLoadingDialog = new LoadingDialog(getActivity());
         }
         // Must follow super.onCreate, which turns the top bar off.
         setTopBarEnabled(true);

@@ -42,7 +42,7 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
     private EditText passwordInput;
     private Button regButton;
     private TextView serverLink;
-    LoadingDialog loadingDialog3;
+    LoadingDialog registerLoadingDialog;
     private String xToken;
 
     private CodeCountdown countDown;//倒计时
@@ -113,10 +113,10 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
         serverLink.setText(ss);
         regButton.setText(R.string.arbb_reg);
 
-        if (loadingDialog3 == null) {
+        if (registerLoadingDialog == null) {
             // One dialog is reused across submits. RegisterResponseListener dismisses it on both
             // success and error.
-            loadingDialog3 = new LoadingDialog(activity);
+            registerLoadingDialog = new LoadingDialog(activity);
         }
     }
 
@@ -234,7 +234,7 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
         } else if (!StringUtils.isValid(1, pwd)) {
             passwordInput.setText("");
         } else {
-            loadingDialog3.show();
+            registerLoadingDialog.show();
             // xToken holds whatever setTitle last stored. It stays null if setTitle never ran.
             ArbbApi.getInstance().registerMember(xToken, phone, pwd, yzm, new RegisterResponseListener(this));
         }

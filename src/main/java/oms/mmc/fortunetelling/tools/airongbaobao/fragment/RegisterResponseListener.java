@@ -30,13 +30,13 @@ class RegisterResponseListener extends ArLoginHttpListener<String> {
     public void onError(final HttpError error) {
         super.onError(error);
         // The dialog is dismissed on error too, so a failed request never leaves it showing.
-        owner.loadingDialog3.dismiss();
+        owner.registerLoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(final String status, final JSONObject response, final String msg) {
         super.onSuccess(status, response, msg);
-        owner.loadingDialog3.dismiss();
+        owner.registerLoadingDialog.dismiss();
         if (ArbbLog.enabled)
             ArbbLog.print((Object) "arbb", "regsister  success:  " + status);
         // Only status "1" is a success. Any other status shows the server's msg.

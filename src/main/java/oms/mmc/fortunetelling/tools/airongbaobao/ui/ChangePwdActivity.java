@@ -28,7 +28,7 @@ public class ChangePwdActivity extends ArbbBaseActivity implements View.OnClickL
     private String token;
     private String phone;
 
-    LoadingDialog loadingDialog5;
+    LoadingDialog pwdLoadingDialog;
 
     private void submitPassword() {
         String pwd1 = ViewUtils.getText(pwdInput);
@@ -56,7 +56,7 @@ public class ChangePwdActivity extends ArbbBaseActivity implements View.OnClickL
             return;
         }
         //重新网络请求
-        loadingDialog5.show();
+        pwdLoadingDialog.show();
         // pwd2 is equal to pwd1 at this point.
         ArbbApi.getInstance().resetPassword(token, phone, pwd2, yzmCode, new ChangePwdResultListener(this));
     }
@@ -87,8 +87,8 @@ public class ChangePwdActivity extends ArbbBaseActivity implements View.OnClickL
         submitButton.setText(R.string.arbb_change_pwd);
 
         // Created once and shown before each request.
-        if (loadingDialog5 == null) {
-            loadingDialog5 = new LoadingDialog(activity);
+        if (pwdLoadingDialog == null) {
+            pwdLoadingDialog = new LoadingDialog(activity);
         }
     }
 

@@ -22,13 +22,13 @@ class ChangePwdResultListener extends ArLoginHttpListener<String> {
     public void onError(HttpError error) {
         super.onError(error);
         // Dismiss the dialog on error too, or it would stay on screen.
-        activity.loadingDialog5.dismiss();
+        activity.pwdLoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String resultCode, JSONObject json, String message) {
         super.onSuccess(resultCode, json, message);
-        activity.loadingDialog5.dismiss();
+        activity.pwdLoadingDialog.dismiss();
         // The server message is shown either way. Only code "1" closes the screen; otherwise it
         // stays open for another try.
         if ("1".equals(resultCode)) {

@@ -21,7 +21,7 @@ public class CreatePwdActivity extends ArbbBaseActivity implements View.OnClickL
     private ImageView pwd1Icon, pwd2Icon;
     EditText pwd1Input, pwd2Input;
 
-    LoadingDialog loadingDialog6;
+    LoadingDialog pwdLoadingDialog;
 
     /**
      * Exactly one icon is selected at a time: true selects the first, false the second.
@@ -55,7 +55,7 @@ public class CreatePwdActivity extends ArbbBaseActivity implements View.OnClickL
             return;
         }
         //重新网络请求修改
-        loadingDialog6.show();
+        pwdLoadingDialog.show();
         // The two entries are not compared here; both are sent as typed.
         ArbbApi.getInstance().editPassword(pwd1, pwd2, new CreatePwdResultListener(this));
     }
@@ -99,8 +99,8 @@ public class CreatePwdActivity extends ArbbBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_createpwd);
         initView();
         // Created during onCreate, so it exists before the first submit click.
-        if (loadingDialog6 == null) {
-            loadingDialog6 = new LoadingDialog(activity);
+        if (pwdLoadingDialog == null) {
+            pwdLoadingDialog = new LoadingDialog(activity);
         }
     }
 }

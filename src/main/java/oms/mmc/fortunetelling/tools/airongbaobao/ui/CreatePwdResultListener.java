@@ -26,14 +26,14 @@ class CreatePwdResultListener extends ArLoginHttpListener<String> {
     @Override
     public void onError(HttpError error) {
         super.onError(error);
-        activity.loadingDialog6.dismiss();
+        activity.pwdLoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String resultCode, JSONObject json, String message) {
         super.onSuccess(resultCode, json, message);
         // The dialog is dismissed before either outcome is handled.
-        activity.loadingDialog6.dismiss();
+        activity.pwdLoadingDialog.dismiss();
         // On success a fixed local string is shown instead of the server message.
         if ("1".equals(resultCode)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_pwd_success));

@@ -25,7 +25,7 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
 
     private CodeCountdown yzmCountdown;
 
-    LoadingDialog loadingDialog7;
+    LoadingDialog codeLoadingDialog;
 
     String token;
 
@@ -48,7 +48,7 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
         boolean checkYzm = StringUtils.isValid(2, yzm);
         //验证码格式正确后提交校验
         if (checkYzm) {
-            loadingDialog7.show();
+            codeLoadingDialog.show();
             // The listener keeps the checked number and code for the next step.
             ArbbApi.getInstance().checkPhoneCode(token, str, yzm, new FindPwdValidateListener(this, str, yzm));
         }
@@ -70,8 +70,8 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
         obtainYzmView = (TextView) ViewUtils.findView(this, R.id.arbb_ObtainYzm, this);
         submitButton = (Button) ViewUtils.findView(this, R.id.arbb_Reg_Btn, this);
 
-        if (loadingDialog7 == null) {
-            loadingDialog7 = new LoadingDialog(this);
+        if (codeLoadingDialog == null) {
+            codeLoadingDialog = new LoadingDialog(this);
         }
     }
 

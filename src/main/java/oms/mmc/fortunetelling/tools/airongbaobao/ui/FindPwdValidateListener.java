@@ -23,7 +23,7 @@ class FindPwdValidateListener extends ArLoginHttpListener<String> {
     public void handleValidateResponse(String data) {
         super.onSuccessData(data);
         // The dialog is dismissed before parsing, so it also closes when the JSON is malformed.
-        activity.loadingDialog7.dismiss();
+        activity.codeLoadingDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(data);
             // A missing "valid" field reads as false and is treated as an invalid code.
@@ -57,7 +57,7 @@ class FindPwdValidateListener extends ArLoginHttpListener<String> {
     public void onError(HttpError error) {
         super.onError(error);
         // Dismissed on error as well, so the dialog closes whichever way the request ends.
-        activity.loadingDialog7.dismiss();
+        activity.codeLoadingDialog.dismiss();
     }
 
     @Override

@@ -35,7 +35,7 @@ import oms.mmc.widget.DatePopupWindow;
 
 public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnClickListener {
 
-    LoadingDialog loadingDialog8;
+    LoadingDialog infoLoadingDialog;
     RoundImageView avatarView;
     private TextView nickText, regTip, loginText;
     TextView sexText, birthText, areaText;
@@ -58,7 +58,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
             uploadPaths.add(pathPop);
         }
         // The loading dialog is shown before the request starts.
-        loadingDialog8.show();
+        infoLoadingDialog.show();
         AvatarUploader.getInstance().uploadAvatars(uploadPaths, new PersonalInfoAvatarListener(this));
     }
 
@@ -72,7 +72,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
      * value as the request.
      */
     final void updateUserInfo(final String key, final String data) {
-        loadingDialog8.show();
+        infoLoadingDialog.show();
         ArbbApi.getInstance().editMemberInfo(key, data, new PersonalInfoUpdateListener(this, key, data));
     }
 
@@ -274,7 +274,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalinfo);
         // Created before initData and before any upload or update, since both show it.
-        if (loadingDialog8 == null) loadingDialog8 = new LoadingDialog(this);
+        if (infoLoadingDialog == null) infoLoadingDialog = new LoadingDialog(this);
         // Views must be bound first because initData writes into loginText and avatarView.
         initView();
         initData();

@@ -24,7 +24,7 @@ class PersonalInfoAvatarListener extends ArLoginHttpListener<String> {
 
     public void handleAvatarResponse(String data) {
         super.onSuccessData(data);
-        activity.loadingDialog8.dismiss();
+        activity.infoLoadingDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(data);
             String avatar = jsonObject.optString("avatar");
@@ -51,7 +51,7 @@ class PersonalInfoAvatarListener extends ArLoginHttpListener<String> {
     @Override
     public void onError(HttpError error) {
         super.onError(error);
-        activity.loadingDialog8.dismiss();
+        activity.infoLoadingDialog.dismiss();
     }
     @Override
     public void onSuccessData(String data) {

@@ -31,13 +31,13 @@ class PersonalInfoUpdateListener extends ArLoginHttpListener<String> {
     public void onError(HttpError error) {
         super.onError(error);
         // Dismissed on error as well, so the dialog closes whichever way the request ends.
-        activity.loadingDialog8.dismiss();
+        activity.infoLoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String dataElement, JSONObject infoElement, String rid) {
         super.onSuccess(dataElement, infoElement, rid);
-        activity.loadingDialog8.dismiss();
+        activity.infoLoadingDialog.dismiss();
         // Only "1" means success. Otherwise rid is shown as the message and nothing is saved.
         if ("1".equals(dataElement)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_change_success));

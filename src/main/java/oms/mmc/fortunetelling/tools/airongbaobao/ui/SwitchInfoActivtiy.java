@@ -93,14 +93,14 @@ public class SwitchInfoActivtiy extends ArbbBaseActivity implements
 		babyId = getIntent().getStringExtra("change");
 		ArbbLog.info("arbb",
 				"修改宝宝的昵称，传过来的宝宝Id是" + babyId);
-		if (helper == null) {
+		if (nickLoadingDialog == null) {
 
-			helper = new LoadingDialog(this);
+			nickLoadingDialog = new LoadingDialog(this);
 		}
 		// initView needs both the inflated layout and babyId, so it must come after them.
 		initView();
 	}
 
-	LoadingDialog helper;
+	LoadingDialog nickLoadingDialog;
 
 }

@@ -26,13 +26,13 @@ class SwitchInfoListener extends ArLoginHttpListener<String> {
     @Override
     public void onError(HttpError error) {
         super.onError(error);
-        activity.helper.dismiss();
+        activity.nickLoadingDialog.dismiss();
     }
 
     @Override
     public void onSuccess(String status, JSONObject data, String msg) {
         super.onSuccess(status, data, msg);
-        activity.helper.dismiss();
+        activity.nickLoadingDialog.dismiss();
         if (status.equals("1")) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_change_success));
             if (type == 1) {

@@ -45,7 +45,7 @@ public class CreatePwdActivityTest extends AppTestBase {
         waitFor(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("", ((EditText) a.findViewById(R.id.arbb_IntputPwd1_Et)).getText().toString());
         assertEquals("", ((EditText) a.findViewById(R.id.arbb_IntputPwd2_Et)).getText().toString());
-        assertFalse(a.isFinishing() || a.loadingDialog6.isShowing());
+        assertFalse(a.isFinishing() || a.pwdLoadingDialog.isShowing());
         assertEquals(1, server("member/login", "phone", "13700001202", "password", "old1202").getInt("code"));
     }
 }

@@ -31,7 +31,7 @@ public class FindPwdActivityTest extends AppTestBase {
         assertEquals("60秒", obtain.getText().toString());
         click(find, R.id.arbb_Reg_Btn);
         waitFor(find::isFinishing, 5000);
-        assertFalse(find.loadingDialog7.isShowing());
+        assertFalse(find.codeLoadingDialog.isShowing());
 
         Intent next = nextStarted(find);
         assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class FindPwdActivityTest extends AppTestBase {
         type(find, R.id.arbb_InputYzm, code.equals("000000") ? "000001" : "000000");
         click(find, R.id.arbb_Reg_Btn);
         waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertFalse(find.loadingDialog7.isShowing());
+        assertFalse(find.codeLoadingDialog.isShowing());
         ShadowToast.reset();
         type(find, R.id.arbb_InputPhone, "13700001199");
         type(find, R.id.arbb_InputYzm, code);
@@ -78,7 +78,7 @@ public class FindPwdActivityTest extends AppTestBase {
         click(change, R.id.arbb_Reg_Btn);
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) change.findViewById(R.id.arbb_Entry_Pwd)).getText().toString());
-        assertTrue(!change.isFinishing() && !change.loadingDialog5.isShowing());
+        assertTrue(!change.isFinishing() && !change.pwdLoadingDialog.isShowing());
     }
 
     static void type(Activity a, int id, String text) {

@@ -69,7 +69,7 @@ public class PersonalInfoActivityTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "广东广州".equals(text(a, R.id.arbb_Area)), 5000);
-        assertFalse(a.loadingDialog8.isShowing());
+        assertFalse(a.infoLoadingDialog.isShowing());
 
         click(a, R.id.arbb_UserBirthLt);   // the picker opens on today
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("ok").performClick();
@@ -86,7 +86,7 @@ public class PersonalInfoActivityTest extends AppTestBase {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(a)));
         waitFor(() -> !"".equals(BabyDataManager.getValue(DataKeys.getUserKey(2))), 5000);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.loadingDialog8.isShowing());
+        assertFalse(a.infoLoadingDialog.isShowing());
 
         // on the server, and read back at the same levels on the next visit
         JSONObject user = server("member/login", "phone", "13500000101", "password", "pass0101")
@@ -115,7 +115,7 @@ public class PersonalInfoActivityTest extends AppTestBase {
         click(a, R.id.arbb_UserSexLt);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("与原来的内容相同，无需修改", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.loadingDialog8.isShowing());
+        assertFalse(a.infoLoadingDialog.isShowing());
 
         server("member/logout", "access_token", token);
         click(a, R.id.arbb_UserSexLt);
@@ -123,14 +123,14 @@ public class PersonalInfoActivityTest extends AppTestBase {
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("女", text(a, R.id.arbb_UserSex));
         assertEquals("0", BabyDataManager.getValue(DataKeys.getUserKey(8)));
-        assertFalse(a.loadingDialog8.isShowing());
+        assertFalse(a.infoLoadingDialog.isShowing());
 
         click(a, R.id.arbb_SwitchPic);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picture(a)));
         waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("", BabyDataManager.getValue(DataKeys.getUserKey(2)));
-        assertFalse(a.loadingDialog8.isShowing());
+        assertFalse(a.infoLoadingDialog.isShowing());
     }
 
     /** Logged out, only the login rows show, and the avatar and nickname rows open the login screen. */
