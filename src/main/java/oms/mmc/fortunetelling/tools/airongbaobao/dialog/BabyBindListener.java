@@ -28,10 +28,10 @@ class BabyBindListener extends ArLoginHttpListener<String> {
     }
 
     @Override
-    public void onSuccess(String s, JSONObject jsonobject, String s1) {
-        super.onSuccess(s, jsonobject, s1);
+    public void onSuccess(String status, JSONObject data, String msg) {
+        super.onSuccess(status, data, msg);
         // Only a response code of "1" counts as success.
-        if ("1".equals(s)) {
+        if ("1".equals(status)) {
             // Writes the current user id into each selected baby in the dialog's list and saves it
             // locally. The logged result is the return value of updateBaby.
             for (int i = 0; i < dialog.babies.size(); i++) {

@@ -14,11 +14,11 @@ class AdClickListener implements ArbbAdView.OnBannerItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(int i) {
-		String link = ((AdHomeBean) this.host.adList.get(i)).getLink();
+	public void onItemClick(int position) {
+		String link = ((AdHomeBean) this.host.adList.get(position)).getLink();
 		if (!TextUtils.isEmpty(link)) {
 			WebLauncher.openWeb(this.host.activity, link);
-			host.trackEvent("广告详情页" + i);
+			host.trackEvent("广告详情页" + position);
 		}
 	}
 }

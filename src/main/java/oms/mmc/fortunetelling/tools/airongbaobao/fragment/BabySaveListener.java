@@ -35,8 +35,8 @@ class BabySaveListener extends ArLoginHttpListener<String> {
 	}
 
 	@Override
-	public void onSuccess(String s, JSONObject result, String cust) {
-		super.onSuccess(s, result, cust);
+	public void onSuccess(String status, JSONObject result, String msg) {
+		super.onSuccess(status, result, msg);
 		fragment.hideLoading();
 		ToastUtils.show(ViewUtils.getString(R.string.arbb_data_success));
 		if (ArbbLog.isDebug)
@@ -70,7 +70,7 @@ class BabySaveListener extends ArLoginHttpListener<String> {
 		} else {
 			if (ArbbLog.isDebug)
 				ArbbLog.error("arbb", "宝宝信息填写返回出错");
-			ToastUtils.show(cust);
+			ToastUtils.show(msg);
 		}
 	}
 }

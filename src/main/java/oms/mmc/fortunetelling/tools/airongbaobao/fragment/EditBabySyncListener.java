@@ -20,11 +20,11 @@ class EditBabySyncListener extends ArLoginHttpListener<String> {
 	}
 
 	@Override
-	public void onSuccess(String s, JSONObject result) {
-		super.onSuccess(s, result);
+	public void onSuccess(String status, JSONObject result) {
+		super.onSuccess(status, result);
 		// Only status "1" replaces the placeholder user id "0". Any other status leaves the record
 		// unbound.
-		if ("1".equals(s)) {
+		if ("1".equals(status)) {
 			babyData.setBindUserId(BabyDataManager.getValue(DataKeys.getUserKey(0)));
 			BabyDataManager.updateBaby(babyData);
 		}

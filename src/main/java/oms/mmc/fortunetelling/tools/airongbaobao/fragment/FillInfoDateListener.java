@@ -17,7 +17,7 @@ class FillInfoDateListener implements DatePicker.DateTimePickerListener {
 	}
 
 	@Override
-	public void onDateTimeSet(DatePicker picker, int type, int year, int month, int day, int hour, String dateStr, boolean isToday) {
+	public void onDateTimeSet(DatePicker picker, int type, int year, int month, int day, int hour, String dateStr, boolean lunar) {
 		// Month and day are zero-padded, so month 3 and day 7 give "03" and "07". The hour is not
 		// padded, so 9 gives "9".
 		if (ArbbLog.isDebug)

@@ -10,10 +10,10 @@ class PasswordTextWatcher extends OnTextChangeListener {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
     	// Only insertions move the selected state to the password field; deletions leave it as it
     	// is.
-    	if(i3!=0){
+    	if(count!=0){
     		host.phoneEdit.setSelected(false);
     		host.pwdEdit.setSelected(true);
     	}

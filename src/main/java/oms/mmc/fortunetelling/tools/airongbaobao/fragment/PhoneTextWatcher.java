@@ -10,10 +10,10 @@ class PhoneTextWatcher extends OnTextChangeListener {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        // i3 is the number of inserted characters, so deletions leave the highlight unchanged.
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // count is the number of inserted characters, so deletions leave the highlight unchanged.
         // Typing moves the selected state to the phone field.
-        if (i3 != 0) {
+        if (count != 0) {
         	host.phoneEdit.setSelected(true);
         	host.pwdEdit.setSelected(false);
         }

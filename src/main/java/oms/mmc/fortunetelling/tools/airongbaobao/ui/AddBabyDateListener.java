@@ -14,7 +14,7 @@ class AddBabyDateListener implements DatePicker.DateTimePickerListener {
 
     @Override
     public void onDateTimeSet(DatePicker datePicker, int type, int year, int month,
-                  int day, int hour, String minute, boolean isToday) {
+                  int day, int hour, String minute, boolean lunar) {
         // The builder is shared on the activity, so it is cleared after each pick. For example,
         // 2016, 3, 5, 14 shows "2016-3-5 14点". The minute is not shown.
         activity.builder.append(year);

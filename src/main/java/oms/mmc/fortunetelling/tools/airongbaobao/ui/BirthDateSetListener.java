@@ -20,7 +20,7 @@ class BirthDateSetListener implements DatePicker.DateTimePickerListener {
     }
 
     @Override
-    public void onDateTimeSet(DatePicker datePicker, int days, int year, int month, int day, int hour, String minute, boolean second) {
+    public void onDateTimeSet(DatePicker datePicker, int type, int year, int month, int day, int hour, String minute, boolean lunar) {
         if (month < 10) {
             activity.birthMonth = "0" + month;
         } else {

@@ -17,10 +17,10 @@ class FindPwdCodeListener extends ArLoginHttpListener<String> {
   }
 
   @Override
-  public void onSuccess(String dataElement, JSONObject jsonObject) {
-    super.onSuccess(dataElement, jsonObject);
+  public void onSuccess(String status, JSONObject data) {
+    super.onSuccess(status, data);
     // Only the exact string "1" counts as sent. Any other value shows the failure toast.
-    if (dataElement.equals("1")) {
+    if (status.equals("1")) {
       ToastUtils.show(ViewUtils.getString(R.string.arbb_yzm_success));
     } else {
       ToastUtils.show(ViewUtils.getString(R.string.arbb_yzm_fail));

@@ -191,10 +191,10 @@ public class FitAnalyActivity extends BaseMMCFragmentActivity implements ViewPag
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Every selected page is told it is shown, but only indices 0 to 2 are also tracked.
-        ArFragmentFactory.getFragment(i, sign).reloadPager();
-        switch (i) {
+        ArFragmentFactory.getFragment(position, sign).reloadPager();
+        switch (position) {
             case 0:
                 trackPage("先天健康");
                 break;

@@ -15,7 +15,7 @@ class PersonalInfoDateSetListener implements DatePicker.DateTimePickerListener {
 
     @Override
     public void onDateTimeSet(DatePicker datePicker, int type, int year, int month,
-                  int day, int hour, String minute, boolean zhengzhou) {
+                  int day, int hour, String minute, boolean lunar) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         // The picker's month is 1-based and Calendar.MONTH is 0-based, so 3 (March) becomes 2.

@@ -35,11 +35,11 @@ class PersonalInfoUpdateListener extends ArLoginHttpListener<String> {
     }
 
     @Override
-    public void onSuccess(String dataElement, JSONObject infoElement, String rid) {
-        super.onSuccess(dataElement, infoElement, rid);
+    public void onSuccess(String status, JSONObject data, String msg) {
+        super.onSuccess(status, data, msg);
         activity.infoLoadingDialog.dismiss();
-        // Only "1" means success. Otherwise rid is shown as the message and nothing is saved.
-        if ("1".equals(dataElement)) {
+        // Only "1" means success. Otherwise msg is shown as the message and nothing is saved.
+        if ("1".equals(status)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_change_success));
             if ("2".equals(type)) {
                 // value is built by the region listener. The first part is saved under user key 3
@@ -64,7 +64,7 @@ class PersonalInfoUpdateListener extends ArLoginHttpListener<String> {
                 activity.reportEvent("修改性别");
             }
         } else {
-            ToastUtils.show(rid);
+            ToastUtils.show(msg);
         }
     }
 }

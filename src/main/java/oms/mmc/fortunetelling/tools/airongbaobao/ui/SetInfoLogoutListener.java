@@ -20,16 +20,16 @@ class SetInfoLogoutListener extends ArLoginHttpListener<String> {
     }
 
     @Override
-    public void onSuccess(String dataElement, JSONObject infoElement, String rid) {
-        super.onSuccess(dataElement, infoElement, rid);
+    public void onSuccess(String status, JSONObject data, String msg) {
+        super.onSuccess(status, data, msg);
         // Local data is cleared and the login text reset only when the server returns "1".
-        // Otherwise rid is shown and local data is kept.
-        if ("1".equals(dataElement)) {
+        // Otherwise msg is shown and local data is kept.
+        if ("1".equals(status)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_logout_info));
             BabyDataManager.clearData();
             activity.loginText.setText(R.string.arbb_login_reg);
         } else {
-            ToastUtils.show(rid);
+            ToastUtils.show(msg);
         }
     }
 }
