@@ -79,10 +79,10 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
-    public static void openChangePwd(Context context, String phoneNumV, String tokenV, String yzm) {
+    public static void openChangePwd(Context context, String phone, String token, String yzm) {
         Intent intent = new Intent(context, ChangePwdActivity.class);
-        intent.putExtra("phone", phoneNumV);
-        intent.putExtra("token", tokenV);
+        intent.putExtra("phone", phone);
+        intent.putExtra("token", token);
         intent.putExtra("yzm", yzm);
         context.startActivity(intent);
     }
@@ -103,13 +103,13 @@ public class ActivityLauncher {
      * An Activity is required because overridePendingTransition exists only on Activity. Any other
      * context throws before anything is started.
      */
-    public static void openLogin(Context context, boolean ifupdate) {
+    public static void openLogin(Context context, boolean haveAccount) {
         if (!(context instanceof Activity)) {
             throw new ClassCastException("content isn't activity");
         }
         Activity activity = (Activity) context;
         Intent intent = new Intent(activity, LoginActivity.class);
-        intent.putExtra("haveaccsign", ifupdate);
+        intent.putExtra("haveaccsign", haveAccount);
         activity.startActivity(intent);
         // This must come right after startActivity to apply the down-in and up-out animation to
         // this transition.

@@ -29,7 +29,7 @@ public abstract class ArLoadFragment extends ArBaseFragment {
     protected ShareBroadcastReceiver shareReceiver;
     private CommonPager pager;
     protected String analysSign;
-    protected String analysResult;
+    protected String rigan;
     
     /**
      * Shares contentView only when POSITION equals getSharePosition(). With the default of -1, a
@@ -74,19 +74,19 @@ public abstract class ArLoadFragment extends ArBaseFragment {
      * handleResponse. A missing code reads as 0, and malformed JSON is logged; both give ERROR.
      */
     protected LoadResult parseResponse(String response) {
-        LoadResult rs = LoadResult.ERROR;
+        LoadResult result = LoadResult.ERROR;
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject json = new JSONObject(response);
                 if (json.optInt("code") == 1) {
                     handleResponse(response);
-                    rs = LoadResult.SUCCEED;
+                    result = LoadResult.SUCCEED;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return rs;
+        return result;
     }
     
     protected abstract LoadResult loadData();
@@ -125,7 +125,7 @@ public abstract class ArLoadFragment extends ArBaseFragment {
         }
         // The fit analysis is looked up only when the "fitanalysign" argument is non-empty.
         if (!TextUtils.isEmpty(analysSign)) {
-            analysResult = BabyDataManager.getBaby(analysSign).getRigan();
+            rigan = BabyDataManager.getBaby(analysSign).getRigan();
         }
     }
     

@@ -198,11 +198,11 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 			healthyProblem = data.optString("healthyProblem");
 			advice = data.optString("advice");
 
-			String pictureUrl2 = data.optString("picture");
-			if (null != pictureUrl2 && !pictureUrl2.contains("http")) {
-				pictureUrl = "https://m.kidcare.example" + pictureUrl2;
+			String picture = data.optString("picture");
+			if (null != picture && !picture.contains("http")) {
+				pictureUrl = "https://m.kidcare.example" + picture;
 			} else {
-				pictureUrl = pictureUrl2;
+				pictureUrl = picture;
 			}
 
 			clinicalTrialsJson = data.optJSONArray("clinicalTrials");
@@ -252,7 +252,7 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 	protected CommonPager.LoadResult loadData() {
 		// The lists are created before the response is parsed because parseItems appends into
 		// them. Fresh lists also keep a reload from adding to old results.
-		String data = ArbbApi.getInstance().requestWithRigan("https://m.kidcare.example/handle/babyhealth", analysResult);
+		String data = ArbbApi.getInstance().requestWithRigan("https://m.kidcare.example/handle/babyhealth", rigan);
 		clinicalTrials = new ArrayList<BbFitBean>();
 		foodTherapy = new ArrayList<BbFitBean>();
 		return parseResponse(data);
@@ -308,8 +308,8 @@ public class BbFitFragment extends ArLoadFragment implements View.OnClickListene
 		}
 	}
 
-	private void logEvent(String xt_fit) {
-		MobclickAgent.onEvent(activity, "xtfit", xt_fit);
+	private void logEvent(String label) {
+		MobclickAgent.onEvent(activity, "xtfit", label);
 	}
 
 	/**

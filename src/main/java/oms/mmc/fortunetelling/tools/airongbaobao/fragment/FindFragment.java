@@ -222,8 +222,8 @@ public class FindFragment extends ArLoadFragment implements View.OnClickListener
 
         // The doctor row uses the application context rather than the activity.
         DoctorAdapter doctorAdapter = new DoctorAdapter(activity.getApplicationContext(), doctorList);
-        LinearLayoutManager ms = new LinearLayoutManager(activity.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        doctorRecycler.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        doctorRecycler.setLayoutManager(layoutManager);
         doctorRecycler.setAdapter(doctorAdapter);
         doctorRecycler.setHasFixedSize(true);
         // The height is fixed to one adapter item, so the horizontal list is exactly one row tall.

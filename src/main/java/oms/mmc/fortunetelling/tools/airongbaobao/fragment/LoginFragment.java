@@ -92,21 +92,21 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
                     BabyData baby = new BabyData();
                     JSONObject item = oldInfo.getJSONObject(oldArray
                             .getString(i));
-                    String grtxUrl = item.optString("avator");
+                    String avatar = item.optString("avator");
                     String babyId = item.optString("babyId");
                     String sex = item.optString("sex");
-                    String csrq = item.optString("birthday");
+                    String birth = item.optString("birthday");
                     String name = item.optString("name");
                     String bindId = item.optString("bind_userid");
-                    String birty = item.optString("time");
+                    String time = item.optString("time");
                     String rigan = item.optString("rigan");
 
-                    baby.setAvatar(grtxUrl);
+                    baby.setAvatar(avatar);
                     baby.setBabyId(babyId);
                     baby.setName(name);
                     baby.setGender(sex);
-                    baby.setBirth(csrq);
-                    baby.setTime(birty);
+                    baby.setBirth(birth);
+                    baby.setTime(time);
                     baby.setRigan(rigan);
                     baby.setBindUserId(bindId);
                     long rowId = BabyDataManager.insertBaby(baby);
@@ -119,15 +119,15 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
 
         // Runs even if parsing failed, so babies that were already stored still decide the next
         // step.
-        List<BabyData> babays = BabyDataManager.getAllBabies();
-        if (babays != null && babays.size() > 0) {
+        List<BabyData> babies = BabyDataManager.getAllBabies();
+        if (babies != null && babies.size() > 0) {
             // The first stored baby becomes current before the dialog or finishLogin, so
             // finishLogin opens the analysis page for that baby.
-            BabyDataManager.setCurrentBabyId(babays.get(0).getBabyId());
+            BabyDataManager.setCurrentBabyId(babies.get(0).getBabyId());
 
             boolean isBind = false;
-            for (int i = 0; i < babays.size(); i++) {
-                String bindId = babays.get(i).getBindUserId();
+            for (int i = 0; i < babies.size(); i++) {
+                String bindId = babies.get(i).getBindUserId();
                 // "0" is the bind id LoginHttpCallback saves for the user. A single match is
                 // enough to show the sync dialog.
                 if ("0".equals(bindId)) {
@@ -138,7 +138,7 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
             // 其中一个宝宝是绑定用户id！
             if (isBind) {
                 BabySyncDialog babySyncDialog = new BabySyncDialog(activity,
-                        babays);
+                        babies);
                 babySyncDialog.show();
                 babySyncDialog.setOnDialogListener(new DialogCallback(this));
             } else {
@@ -279,12 +279,12 @@ public class LoginFragment extends ArBaseFragment implements View.OnClickListene
     void deleteBoundBabies() {
         // Deletes every baby whose bind id is not "0", then clears the current baby. A null list
         // skips both steps.
-        List<BabyData> babays = BabyDataManager.getAllBabies();
-        if (babays != null) {
-            for (int i = 0; i < babays.size(); i++) {
-                String bindId = babays.get(i).getBindUserId();
+        List<BabyData> babies = BabyDataManager.getAllBabies();
+        if (babies != null) {
+            for (int i = 0; i < babies.size(); i++) {
+                String bindId = babies.get(i).getBindUserId();
                 if (!"0".equals(bindId)) {
-                    int delete = BabyDataManager.deleteBaby(babays.get(i));
+                    int delete = BabyDataManager.deleteBaby(babies.get(i));
                     if (ArbbLog.isDebug)
                         ArbbLog.log("arbb", "删除旧的被绑定的宝宝信息： " + delete);
                 }

@@ -28,7 +28,7 @@ import oms.mmc.fortunetelling.tools.airongbaobao.widget.RoundImageView;
  * The "me" tab. It shows the user summary and avatar and routes the entries below.
  */
 public class MeFragment extends ArBaseFragment implements View.OnClickListener {
-    private Activity activity2;
+    private Activity attachedActivity;
     private RoundImageView avatarView;
     private TextView summaryView;
     private LoadingDialog meLoadingDialog;
@@ -37,7 +37,7 @@ public class MeFragment extends ArBaseFragment implements View.OnClickListener {
      * Umeng event under the "me" id, with the entry name as its label.
      */
     private void reportEvent(String eventName) {
-        MobclickAgent.onEvent(this.activity2, "me", eventName);
+        MobclickAgent.onEvent(this.attachedActivity, "me", eventName);
     }
     
     @Override
@@ -63,13 +63,13 @@ public class MeFragment extends ArBaseFragment implements View.OnClickListener {
 
     
     /**
-     * activity2 is replaced on every attach, unlike the base field, which keeps the first
+     * attachedActivity is replaced on every attach, unlike the base field, which keeps the first
      * Activity.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        activity2 = activity;
+        attachedActivity = activity;
     }
     
     /**
@@ -80,25 +80,25 @@ public class MeFragment extends ArBaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         int vid = view.getId();
         if (vid == R.id.arbb_Fitness_Lt) {
-            ActivityLauncher.openPersonalInfo(activity2);
+            ActivityLauncher.openPersonalInfo(attachedActivity);
             reportEvent("个人信息设置");
         } else if (vid == R.id.arbb_Family_Sv) {
             // the family entry has no action
         } else if (vid == R.id.arbb_Collect_Sv) {
-            WebLauncher.openWeb(activity2, "https://m.app.example/bundles/webappbundle/index.html#collect/1");
+            WebLauncher.openWeb(attachedActivity, "https://m.app.example/bundles/webappbundle/index.html#collect/1");
             reportEvent("我的收藏");
         } else if (vid == R.id.arbb_Friend_Sv) {
-            ShareHelper.shareApp(activity2);
+            ShareHelper.shareApp(attachedActivity);
             reportEvent("推荐给好友");
         } else if (vid == R.id.arbb_FeedBack_Sv) {
 
-            WebLauncher.openWeb(activity2, "https://m.app.example/bundles/webappbundle/index.html#suggestion");
+            WebLauncher.openWeb(attachedActivity, "https://m.app.example/bundles/webappbundle/index.html#suggestion");
             reportEvent("意见反馈");
         } else if (vid == R.id.arbb_Setting_Sv) {
-            ActivityLauncher.openSetInfo(activity2);
+            ActivityLauncher.openSetInfo(attachedActivity);
             reportEvent("设置");
         } else {
-            ActivityLauncher.openMyBaby(activity2);
+            ActivityLauncher.openMyBaby(attachedActivity);
             reportEvent("我的宝宝");
         }
     }
@@ -122,7 +122,7 @@ public class MeFragment extends ArBaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         String nickName = BabyDataManager.getValue(DataKeys.getUserKey(1));
-        boolean hasLoginFlag = AppPrefs.isLoggedIn(activity2);
+        boolean hasLoginFlag = AppPrefs.isLoggedIn(attachedActivity);
         String imgUrl = BabyDataManager.getValue(DataKeys.getUserKey(2));
         // A logged-in user with an empty nickname sees arbb_no_write. When logged out, the login
         // tip shows whatever name is stored.

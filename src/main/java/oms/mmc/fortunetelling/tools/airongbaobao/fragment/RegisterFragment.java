@@ -52,9 +52,9 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
      * The flag is stored under "haveaccsign", and onCreate reads it back under the same key.
      * Change both sides together, or onCreate silently falls back to false.
      */
-    public static RegisterFragment newInstance(boolean haveAccSgin){
+    public static RegisterFragment newInstance(boolean haveAccSign){
         Bundle bundle = new Bundle();
-        bundle.putBoolean("haveaccsign",haveAccSgin);
+        bundle.putBoolean("haveaccsign",haveAccSign);
         RegisterFragment registerFragment = new RegisterFragment();
         registerFragment.setArguments(bundle);
         return registerFragment;

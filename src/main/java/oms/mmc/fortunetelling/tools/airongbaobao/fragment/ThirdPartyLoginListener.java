@@ -37,10 +37,10 @@ class ThirdPartyLoginListener implements ShareHandler.ShareListener {
         // Id, token and secret are taken from the platform's stored credentials and replace
         // whatever parseOpen set. openType is the platform name.
         Open open = Open.parseOpen(platName, hashMap);
-        Platform plat2 = ShareSDK.getPlatform(platName);
-        open.openId = plat2.getDb().getUserId();
-        open.token = plat2.getDb().getToken();
-        open.secret = plat2.getDb().getTokenSecret();
+        Platform platform = ShareSDK.getPlatform(platName);
+        open.openId = platform.getDb().getUserId();
+        open.token = platform.getDb().getToken();
+        open.secret = platform.getDb().getTokenSecret();
         open.openType = platName;
         host.login(open);
     }

@@ -245,8 +245,8 @@ public class XtFitFragment extends ArLoadFragment {
      */
     @Override
     protected CommonPager.LoadResult loadData() {
-        // The request sends analysResult. parseResponse turns the reply into the load result.
-        String response = ArbbApi.getInstance().requestWithRigan("https://app.example/handle/innate", analysResult);
+        // The request sends rigan. parseResponse turns the reply into the load result.
+        String response = ArbbApi.getInstance().requestWithRigan("https://app.example/handle/innate", rigan);
         return parseResponse(response);
     }
 

@@ -85,11 +85,11 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
         }
         //使用json转换
         Gson gson = new Gson();
-        MyNotify my1 = gson.fromJson(p, MyNotify.class);
+        MyNotify myNotify = gson.fromJson(p, MyNotify.class);
         // Items are applied one by one. An empty list changes nothing.
-        List<MyNotify.Notifications> data = my1.getNotifications();
+        List<MyNotify.Notifications> data = myNotify.getNotifications();
 
-        Gson gs2 = new GsonBuilder()
+        Gson identityGson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
         // 数据库操作
         NotifyDatabase dataBase = NotifyDatabase.getInstance(context);
@@ -97,26 +97,26 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
         ArbbLog.print("当前的消息条数是：" + data.size());
         for (int i = 0; i < data.size(); i++) {
 
-            MyNotify.Notifications n1 = data.get(i);
+            MyNotify.Notifications notification = data.get(i);
             // 清空数据库
-            if (n1.getActiondata().getType() == 5) {
+            if (notification.getActiondata().getType() == 5) {
                 dataBase.clearAll();
                 ArbbLog.print("清空数据库转为JSON的结果");
             }
             // 身高体重疫苗的数据保存
             // 身高
-            if (n1.getActiondata().getType() == 1) {
+            if (notification.getActiondata().getType() == 1) {
                 if (com.velviria.core.util.DebugConfig.isDebug) {
-                    ArbbLog.print("身高的通知转为JSON的结果：" + gs2.toJson(n1));
+                    ArbbLog.print("身高的通知转为JSON的结果：" + identityGson.toJson(notification));
                 }
                 // For height (and for weight below), changeType 0 inserts and any other value
                 // updates with TYPE_1.
-                int changeType = n1.getActiondata().getChangeType();
+                int changeType = notification.getActiondata().getChangeType();
                 if (changeType == 0) {
-                    boolean insetSuc = dataBase.insertNotify(n1);
+                    boolean insetSuc = dataBase.insertNotify(notification);
                     ArbbLog.print("身高的通知:添加是否成功" + insetSuc);
                 } else {
-                    int updateSucCount = dataBase.updateNotify(n1,
+                    int updateSucCount = dataBase.updateNotify(notification,
                             NotifyDatabase.TYPE_1);
                     ArbbLog.print("身高的通知:替换的消息数" + updateSucCount);
                 }
@@ -124,16 +124,16 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                 ReminderHelper.refreshHeight(context);
             }
             // 体重
-            else if (n1.getActiondata().getType() == 2) {
+            else if (notification.getActiondata().getType() == 2) {
                 if (com.velviria.core.util.DebugConfig.isDebug) {
-                    ArbbLog.print("体重的通知转为JSON的结果：" + gs2.toJson(n1));
+                    ArbbLog.print("体重的通知转为JSON的结果：" + identityGson.toJson(notification));
                 }
-                int changeType = n1.getActiondata().getChangeType();
+                int changeType = notification.getActiondata().getChangeType();
                 if (changeType == 0) {
-                    boolean insetSuc = dataBase.insertNotify(n1);
+                    boolean insetSuc = dataBase.insertNotify(notification);
                     ArbbLog.print("体重的通知:添加是否成功" + changeType + insetSuc);
                 } else {
-                    int updateSucCount = dataBase.updateNotify(n1,
+                    int updateSucCount = dataBase.updateNotify(notification,
                             NotifyDatabase.TYPE_1);
                     ArbbLog.print("体重的通知:替换的消息数" + updateSucCount);
                 }
@@ -141,20 +141,20 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                 ReminderHelper.refreshWeight(context);
             }
             // 疫苗
-            else if (n1.getActiondata().getType() == 3) {
+            else if (notification.getActiondata().getType() == 3) {
                 if (com.velviria.core.util.DebugConfig.isDebug) {
-                    ArbbLog.print("疫苗的通知转为JSON的结果：" + gs2.toJson(n1));
+                    ArbbLog.print("疫苗的通知转为JSON的结果：" + identityGson.toJson(notification));
                 }
                 // For vaccines (and for checkups below), 0 inserts, 10 deletes by the item's n_id,
                 // and 11 updates or inserts. Any other changeType changes nothing and refreshes
                 // nothing.
-                int changeType = n1.getActiondata().getChangeType();
+                int changeType = notification.getActiondata().getChangeType();
                 if (changeType == 0) {
-                    boolean insertSuc = dataBase.insertNotify(n1);
+                    boolean insertSuc = dataBase.insertNotify(notification);
                     ArbbLog.print("疫苗的通知:添加是否成功" + changeType + insertSuc);
                     ReminderHelper.refreshNewVaccine(context);
                 } else if (changeType == 10) {
-                    int deleteCount = dataBase.deleteByArbbid(n1
+                    int deleteCount = dataBase.deleteByArbbid(notification
                             .getActiondata().getN_id());
                     ArbbLog.print("疫苗的通知:删除的信息数" + deleteCount + " ，changeType的值是："
                             + changeType);
@@ -163,44 +163,44 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                 } else if (changeType == 11) {
                     // A non-empty result means a matching row already exists, so it is updated by
                     // ID; otherwise the item is inserted.
-                    String updateMes = dataBase.queryDate(n1);
+                    String updateMes = dataBase.queryDate(notification);
                     if (!StringUtils.isEmpty((CharSequence) updateMes)) {
-                        int updateSucCount = dataBase.updateNotify(n1,
+                        int updateSucCount = dataBase.updateNotify(notification,
                                 NotifyDatabase.UPDATE_BY_ID);
                         ArbbLog.print("疫苗的通知:替换的信息数" + updateSucCount + " ，changeType的值是："
                                 + changeType);
                     } else {
-                        boolean insertSuc = dataBase.insertNotify(n1);
+                        boolean insertSuc = dataBase.insertNotify(notification);
                         ArbbLog.print("疫苗的通知:添加是否成功：" + insertSuc + " , changeType是：" + changeType);
                     }
                     ReminderHelper.refreshVaccine(context);
                 }
             }
             // 体检
-            else if (n1.getActiondata().getType() == 4) {
+            else if (notification.getActiondata().getType() == 4) {
                 if (com.velviria.core.util.DebugConfig.isDebug) {
-                    ArbbLog.print("体检的通知转为JSON的结果：" + gs2.toJson(n1));
+                    ArbbLog.print("体检的通知转为JSON的结果：" + identityGson.toJson(notification));
                 }
-                int changeType = n1.getActiondata().getChangeType();
+                int changeType = notification.getActiondata().getChangeType();
                 if (changeType == 0) {
-                    boolean insertSuc = dataBase.insertNotify(n1);
+                    boolean insertSuc = dataBase.insertNotify(notification);
                     ArbbLog.print("體檢的通知:添加是否成功" + changeType + insertSuc);
                     ReminderHelper.refreshNewCheckup(context);
 
                 } else if (changeType == 10) {
-                    int deleteCount = dataBase.deleteByArbbid(n1
+                    int deleteCount = dataBase.deleteByArbbid(notification
                             .getActiondata().getN_id());
                     ArbbLog.print("體檢的通知:替换的消息数" + deleteCount + " , changeType是：" + changeType);
                     ReminderHelper.refreshCheckup(context);
                 } else if (changeType == 11) {
-                    String updateMes = dataBase.queryDate(n1);
+                    String updateMes = dataBase.queryDate(notification);
                     if (!StringUtils.isEmpty((CharSequence) updateMes)) {
-                        int updateSucCount = dataBase.updateNotify(n1,
+                        int updateSucCount = dataBase.updateNotify(notification,
                                 NotifyDatabase.UPDATE_BY_ID);
                         ArbbLog.print("體檢的通知:替换的消息数" + updateSucCount + ",changeType是："
                                 + changeType);
                     } else {
-                        boolean insertSuc = dataBase.insertNotify(n1);
+                        boolean insertSuc = dataBase.insertNotify(notification);
                         ArbbLog.print("體檢的通知:添加是否成功：" + insertSuc + " , changeType是：" + changeType);
                     }
                     ReminderHelper.refreshCheckup(context);

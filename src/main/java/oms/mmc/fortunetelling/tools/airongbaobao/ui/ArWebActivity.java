@@ -79,9 +79,9 @@ public class ArWebActivity extends ArbbBaseActivity implements View.OnClickListe
         // Needs webView from initView, so initView must run first.
         webViewController=new WebViewController(webView);
         webViewController.setupWebView(new PageClient(), new ChromeClient(getActivity()));
-        JsBridge jsoperator=new JsBridge(getApplicationContext());
-        jsoperator.setLoginListener(new WebLoginCallback(this));
-        webViewController.addLingJiJavascriptInterface(jsoperator);
+        JsBridge jsBridge=new JsBridge(getApplicationContext());
+        jsBridge.setLoginListener(new WebLoginCallback(this));
+        webViewController.addLingJiJavascriptInterface(jsBridge);
         // params is not null here, because onCreate only reaches initWebView after checking it.
         final String currentUA=UserAgentUtils.buildUserAgent(getActivity(), "arbb", params.isGm(), null);
         webViewController.setUserAgent(currentUA);

@@ -52,9 +52,9 @@ public class BbInfoActivtiy extends ArbbBaseActivity implements View.OnClickList
 
     BabyData baby;
 
-    private final int firstType = 1;
-    private final int secondType = 2;
-    private final int thirdType = 4;
+    private final int sexType = 1;
+    private final int birthType = 2;
+    private final int avatarType = 4;
 
     String birthDate;
     String birthHour;

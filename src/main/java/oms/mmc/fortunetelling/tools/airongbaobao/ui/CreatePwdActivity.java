@@ -26,8 +26,8 @@ public class CreatePwdActivity extends ArbbBaseActivity implements View.OnClickL
     /**
      * Exactly one icon is selected at a time: true selects the first, false the second.
      */
-    void selectFirstIcon(boolean bool) {
-        if (bool) {
+    void selectFirstIcon(boolean first) {
+        if (first) {
             pwd1Icon.setSelected(true);
             pwd2Icon.setSelected(false);
         } else {

@@ -29,17 +29,17 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
 
     String token;
 
-    void requestPwdReset(String str) {
+    void requestAuthCode(String phone) {
         // The countdown starts before the outcome of the request is known.
         yzmCountdown.startCountdown();
-        ArbbApi.getInstance().requestAuthCode(token, str, new FindPwdCodeListener(this));
+        ArbbApi.getInstance().requestAuthCode(token, phone, new FindPwdCodeListener(this));
     }
 
-    private void verifyAndReset(String str) {
+    private void verifyAndReset(String phone) {
         String yzm = ViewUtils.getText(yzmInput);
 
         // The phone is checked again with code 0, even though onClick has already validated it.
-        boolean firstChecked = StringUtils.isValid(0, str);
+        boolean firstChecked = StringUtils.isValid(0, phone);
         if (!firstChecked) {
             phoneInput.setText("");
             return;
@@ -50,7 +50,7 @@ public class FindPwdActivity extends ArbbBaseActivity implements View.OnClickLis
         if (checkYzm) {
             codeLoadingDialog.show();
             // The listener keeps the checked number and code for the next step.
-            ArbbApi.getInstance().checkPhoneCode(token, str, yzm, new FindPwdValidateListener(this, str, yzm));
+            ArbbApi.getInstance().checkPhoneCode(token, phone, yzm, new FindPwdValidateListener(this, phone, yzm));
         }
     }
 

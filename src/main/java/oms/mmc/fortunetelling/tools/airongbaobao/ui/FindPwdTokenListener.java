@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class FindPwdTokenListener extends ArLoginHttpListener<String> {
 
     /**
-     * The token is stored on the activity before requestPwdReset reads it. If the JSON cannot be
+     * The token is stored on the activity before requestAuthCode reads it. If the JSON cannot be
      * parsed, the flow stops with only a stack trace.
      */
     public void handleTokenResponse(String data) {
@@ -22,7 +22,7 @@ class FindPwdTokenListener extends ArLoginHttpListener<String> {
             JSONObject jsonObject = new JSONObject(data);
             // optString gives "" when the field is missing, and the reset request is still sent.
             activity.token = jsonObject.optString("token");
-            activity.requestPwdReset(phone);
+            activity.requestAuthCode(phone);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class FitAnalyActivity extends BaseMMCFragmentActivity implements ViewPag
      */
     private int selectedPage = 0;
     private String[] titles;
-    private String analysisResult;
+    private String babyName;
     private TextView titleView;
     private TextView entryView;
 
@@ -64,12 +64,12 @@ public class FitAnalyActivity extends BaseMMCFragmentActivity implements ViewPag
         if (!AppPrefs.isGuideXtFitShown(getApplicationContext())) {
             showGuide();
         }
-        analysisResult = BabyDataManager.getBaby(sign).getName();
+        babyName = BabyDataManager.getBaby(sign).getName();
 
         // titleView is known only after setupTitleView has run. Until then the baby name is not
         // put into the title.
         if (titleView != null) {
-            titleView.setText(String.format(ViewUtils.getString(R.string.arbb_fitanaly), analysisResult));
+            titleView.setText(String.format(ViewUtils.getString(R.string.arbb_fitanaly), babyName));
         }
     }
 
@@ -127,11 +127,11 @@ public class FitAnalyActivity extends BaseMMCFragmentActivity implements ViewPag
 
     //分享的点击事件
     @Override
-    protected void setupRightButton(Button btn_metion) {
-        super.setupRightButton(btn_metion);
-        btn_metion.setText(R.string.arbb_share);
-        btn_metion.setTextColor(ViewUtils.getColor(R.color.arbb_web_title_color));
-        btn_metion.setOnClickListener(new FitAnalyShareClickListener(this));
+    protected void setupRightButton(Button btn) {
+        super.setupRightButton(btn);
+        btn.setText(R.string.arbb_share);
+        btn.setTextColor(ViewUtils.getColor(R.color.arbb_web_title_color));
+        btn.setOnClickListener(new FitAnalyShareClickListener(this));
     }
 
     /**

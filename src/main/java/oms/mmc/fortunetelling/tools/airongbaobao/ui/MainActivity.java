@@ -86,24 +86,24 @@ public class MainActivity extends BaseMMCFragmentActivity implements View.OnClic
         }
     }
 
-    private void showFragment(Fragment f) {
-        fragmentManager.beginTransaction().replace(R.id.arbb_Contain, f).commitAllowingStateLoss();
+    private void showFragment(Fragment fragment) {
+        fragmentManager.beginTransaction().replace(R.id.arbb_Contain, fragment).commitAllowingStateLoss();
     }
 
     /**
      * 设置底部tab的选中状态
-     * @param t TextView实例
-     * @param b 是否设置选中
+     * @param tab TextView实例
+     * @param selected 是否设置选中
      */
-    private void setTabSelected(TextView t, boolean b) {
+    private void setTabSelected(TextView tab, boolean selected) {
         // Selection state and text color are set together so the tab drawable and label stay in
         // step.
-        if (b) {
-            t.setSelected(b);
-            t.setTextColor(ViewUtils.getColor(R.color.arbb_press_bottom));
+        if (selected) {
+            tab.setSelected(selected);
+            tab.setTextColor(ViewUtils.getColor(R.color.arbb_press_bottom));
         } else {
-            t.setSelected(b);
-            t.setTextColor(ViewUtils.getColor(R.color.arbb_web_title_color));
+            tab.setSelected(selected);
+            tab.setTextColor(ViewUtils.getColor(R.color.arbb_web_title_color));
         }
     }
 
@@ -154,20 +154,20 @@ public class MainActivity extends BaseMMCFragmentActivity implements View.OnClic
             // builds a new one. SparseArray.remove takes a key, so this removes key 0, the home
             // tab, not simply the first entry. The flag is cleared only when the cache held
             // something.
-            SparseArray<ArBaseFragment> fs = FragmentFactory.getInstances();
-            if (fs != null && fs.size() > 0) {
+            SparseArray<ArBaseFragment> fragments = FragmentFactory.getInstances();
+            if (fragments != null && fragments.size() > 0) {
                 FragmentFactory.getInstances().remove(0);//移除指定位置的数据
                 AppPrefs.setRefreshHome(this, false);
             }
         }
 
-        HomeFragment homeF = (HomeFragment) FragmentFactory.getFragment(0);
+        HomeFragment homeFragment = (HomeFragment) FragmentFactory.getFragment(0);
         // The refresh listener is attached only until the home guide has been shown.
         if (!AppPrefs.isGuideShown(getApplicationContext())) {
-            homeF.setListener(new MainRefreshListener(this));
+            homeFragment.setListener(new MainRefreshListener(this));
         }
 
-        return homeF;
+        return homeFragment;
     }
 
     private void bindViews() {
@@ -211,8 +211,8 @@ public class MainActivity extends BaseMMCFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void setupBackButton(Button btn_metion) {
-        btn_metion.setVisibility(View.GONE);
+    protected void setupBackButton(Button button) {
+        button.setVisibility(View.GONE);
     }
 
     @Override

@@ -45,11 +45,11 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
 
     //添加宝宝按钮
     @Override
-    protected void setupRightButton(Button btn_metion) {
-        super.setupRightButton(btn_metion);
-        btn_metion.setText(ViewUtils.getString(R.string.arbb_add));
-        btn_metion.setTextColor(ViewUtils.getColor(R.color.arbb_web_title_color));
-        btn_metion.setOnClickListener(new MyBabyAddClickListener(this));
+    protected void setupRightButton(Button btn) {
+        super.setupRightButton(btn);
+        btn.setText(ViewUtils.getString(R.string.arbb_add));
+        btn.setTextColor(ViewUtils.getColor(R.color.arbb_web_title_color));
+        btn.setOnClickListener(new MyBabyAddClickListener(this));
     }
 
     /*初始化列表View*/
@@ -128,20 +128,20 @@ public class MyBabyActivity extends ArbbBaseActivity implements AdapterView.OnIt
 
         @Override
         public void bindView(View view, int pos, BabyData data) {
-            RoundImageView avatatView = (RoundImageView) view.findViewById(R.id.arbb_Riv);
+            RoundImageView avatarView = (RoundImageView) view.findViewById(R.id.arbb_Riv);
             TextView tv_name = (TextView) view.findViewById(R.id.arbb_BabyName_Tv);
             String baby_name = data.getName();
-            String avator_url = data.getAvatar();
+            String avatarUrl = data.getAvatar();
             // With an empty name the text view keeps whatever the inflated layout shows.
             if (!TextUtils.isEmpty(baby_name)) {
                 tv_name.setText(String.format(ViewUtils.getString(R.string.arbb_baby_name), baby_name));
             }
 
             // An empty url gets the same default image as a null one.
-            if (!TextUtils.isEmpty(avator_url)) {//显示宝宝的头像，没有则用默认图
-                ImageLoaderHelper.displayImage(avator_url, avatatView);
+            if (!TextUtils.isEmpty(avatarUrl)) {//显示宝宝的头像，没有则用默认图
+                ImageLoaderHelper.displayImage(avatarUrl, avatarView);
             } else {
-                avatatView.setImageResource(R.drawable.arbb_load);
+                avatarView.setImageResource(R.drawable.arbb_load);
             }
         }
     }

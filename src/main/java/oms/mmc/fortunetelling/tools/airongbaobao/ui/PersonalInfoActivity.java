@@ -42,7 +42,7 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
     private LinearLayout loginLayout, areaLayout, pwdLayout, sexLayout, birthLayout;
     private AccountManager accountManager;
     private List<String> uploadPaths;
-    private final String typeFirst = "2", typeSecond = "3", typeThird = "4";
+    private final String typeArea = "2", typeBirth = "3", typeSex = "4";
     private DatePopupWindow pickerDialog;
 
     /**
@@ -50,12 +50,12 @@ public class PersonalInfoActivity extends ArbbBaseActivity implements View.OnCli
      */
     void uploadAvatar(Uri uri) {
         if (uploadPaths == null) uploadPaths = new ArrayList<>();
-        String pathPop = uri.getPath();
+        String path = uri.getPath();
         if (ArbbLog.DEBUG)
-            ArbbLog.debug("arbb", "图片上传的路径：  " + pathPop);
+            ArbbLog.debug("arbb", "图片上传的路径：  " + path);
         if (uploadPaths != null) {
             uploadPaths.clear();
-            uploadPaths.add(pathPop);
+            uploadPaths.add(path);
         }
         // The loading dialog is shown before the request starts.
         infoLoadingDialog.show();

@@ -39,11 +39,11 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
     private BannerPager pager;
     OnBannerItemClickListener itemClickListener;
     /**
-     * START_LOOP only arms the timer. STUB_FOR_LOOP advances one page and re-arms it, so pages
+     * START_LOOP only arms the timer. NEXT_PAGE advances one page and re-arms it, so pages
      * move every DELAY_TIME of 4000 ms.
      */
     private static final int START_LOOP = 0;
-    private static final int STUB_FOR_LOOP = 1;
+    private static final int NEXT_PAGE = 1;
     private static final long DELAY_TIME = 4000;
 
     public ArbbAdView(Context context) {
@@ -81,15 +81,15 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
     private void scheduleNextPage(){
         // Pending advances are removed first, so at most one is queued. Repeated START_LOOP
         // messages never stack timers.
-        handler.removeMessages(STUB_FOR_LOOP);
-        handler.sendEmptyMessageDelayed(STUB_FOR_LOOP,DELAY_TIME);
+        handler.removeMessages(NEXT_PAGE);
+        handler.sendEmptyMessageDelayed(NEXT_PAGE,DELAY_TIME);
     }
 
     private void cancelScheduledMessages() {
         // Both kinds are removed; a queued START_LOOP would otherwise re-arm the timer after a
         // stop.
         handler.removeMessages(START_LOOP);
-        handler.removeMessages(STUB_FOR_LOOP);
+        handler.removeMessages(NEXT_PAGE);
     }
 
     private void sendStartMessage() {
@@ -117,7 +117,7 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
         }
         if (msg.what == START_LOOP) {
             scheduleNextPage();
-        } else if (msg.what == STUB_FOR_LOOP) {
+        } else if (msg.what == NEXT_PAGE) {
             int current = pager.getCurrentItem();
             if (current + 1 >= adapter.getCount()) {
                 // At the last page: back to the middle page that shows the same image.
