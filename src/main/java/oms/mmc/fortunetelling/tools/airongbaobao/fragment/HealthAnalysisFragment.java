@@ -61,20 +61,20 @@ public class HealthAnalysisFragment extends ArLoadFragment {
 				String part = array.getString(i);
 				if( part.contains("心") ){
 					xinTipTv.setText(part);
-					// 0 is View.VISIBLE; an organ view is shown only when some entry matches it.
-					xinTipTv.setVisibility(0);
+					// An organ view is shown only when some entry matches it.
+					xinTipTv.setVisibility(View.VISIBLE);
 				}else if( part.contains("肝") ){
 					ganTipTv.setText(part);
-					ganTipTv.setVisibility(0);
+					ganTipTv.setVisibility(View.VISIBLE);
 				}else if( part.contains("脾") ){
 					piTipTv.setText(part);
-					piTipTv.setVisibility(0);
+					piTipTv.setVisibility(View.VISIBLE);
 				}else if( part.contains("肾") || part.contains("腎") ){
 					shenTipTv.setText(part);
-					shenTipTv.setVisibility(0);
+					shenTipTv.setVisibility(View.VISIBLE);
 				}else if( part.contains("肺") ){
 					feiTipTv.setText(part);
-					feiTipTv.setVisibility(0);
+					feiTipTv.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -270,7 +270,7 @@ public class XtFitFragment extends ArLoadFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("oms.mmc.arbb.broadcast.share");
         // Priority only affects ordered broadcasts, where higher values are delivered first.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         activity.registerReceiver(shareReceiver, filter);
         //机体器官名称
         if (organTitles == null) {

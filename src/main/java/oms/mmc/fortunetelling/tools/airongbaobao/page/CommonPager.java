@@ -94,11 +94,11 @@ public abstract class CommonPager extends FrameLayout {
         if (loadingView != null) {
             //如果state空闲或加载，就显示布局。
             loadingView
-                    .setVisibility(((state == 100 || state == 101) ? 0 : 4));
+                    .setVisibility(((state == 100 || state == 101) ? View.VISIBLE : View.INVISIBLE));
         }
         if (errorView != null) {
             //加载错误时，显示错误布局
-            errorView.setVisibility((state == 102) ? 0 : 4);
+            errorView.setVisibility((state == 102) ? View.VISIBLE : View.INVISIBLE);
         }
         // contentView is created only on the first success; later successes only change its
         // visibility.
@@ -110,7 +110,7 @@ public abstract class CommonPager extends FrameLayout {
                     FrameLayout.LayoutParams.FILL_PARENT));
         }
         if (contentView != null) {
-            contentView.setVisibility((state == 103) ? 0 : 4);
+            contentView.setVisibility((state == 103) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

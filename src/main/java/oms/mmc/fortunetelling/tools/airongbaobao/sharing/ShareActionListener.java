@@ -20,9 +20,9 @@ import java.util.HashMap;
 
     @Override
     public void onCancel(Platform plat, int action) {
-        // Only action 8 (getting user info, which authorize starts) is passed on; other actions
+        // Only ACTION_USER_INFOR (getting user info, which authorize starts) is passed on; other actions
         // are dropped.
-        if (action == 8) { // 获取用户资料
+        if (action == Platform.ACTION_USER_INFOR) { // 获取用户资料
             Message msg = new Message();
             msg.what = 1; // 取消
             msg.arg2 = action;
@@ -34,7 +34,7 @@ import java.util.HashMap;
     @Override
     public void onComplete(Platform plat, int action,
                            HashMap<String, Object> res) {
-        if (action == 8) { // 获取用户资料
+        if (action == Platform.ACTION_USER_INFOR) { // 获取用户资料
             Message msg = new Message();
             msg.what = 3; // 成功
             msg.arg2 = action;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 
     @Override
     public void onError(Platform plat, int action, Throwable t) {
-        if (action == 8) { // 获取用户资料
+        if (action == Platform.ACTION_USER_INFOR) { // 获取用户资料
             Message msg = new Message();
             msg.what = 2; // 失败
             msg.arg2 = action;
