@@ -4,6 +4,7 @@ import oms.mmc.util.ArbbLog;
 import oms.mmc.fortunetelling.tools.airongbaobao.database.BabyData;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.BabyDataManager;
 import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
+import oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys;
 
 import com.velviria.base.http.error.HttpError;
 
@@ -39,11 +40,11 @@ class BabyBindListener extends ArLoginHttpListener<String> {
                 if ("0".equals(baby.getBindUserId())) {
                     continue;
                 }
-                String userId = BabyDataManager.getValue(oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys.getUserKey(0));
+                String userId = BabyDataManager.getValue(DataKeys.getUserKey(0));
                 baby.setBindUserId(userId);
                 int result = BabyDataManager.updateBaby(baby);
                 if (ArbbLog.isDebug) {
-                    ArbbLog.log((Object) "arbb", (new StringBuilder()).append("\u7ED1\u5B9A\u5B9D\u5B9D\u6210\u529F\u5E76\u66F4\u65B0\u5B9D\u5B9D\u672C\u5730\u6570\u636E\uFF1A ").append(result).toString());
+                    ArbbLog.log((Object) "arbb", "\u7ED1\u5B9A\u5B9D\u5B9D\u6210\u529F\u5E76\u66F4\u65B0\u5B9D\u5B9D\u672C\u5730\u6570\u636E\uFF1A " + result);
                 }
             }
 

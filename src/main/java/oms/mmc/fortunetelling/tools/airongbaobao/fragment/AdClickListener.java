@@ -3,7 +3,6 @@ package oms.mmc.fortunetelling.tools.airongbaobao.fragment;
 import android.text.TextUtils;
 
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.WebLauncher;
-import oms.mmc.fortunetelling.tools.airongbaobao.model.AdHomeBean;
 import oms.mmc.fortunetelling.tools.airongbaobao.widget.ArbbAdView;
 
 class AdClickListener implements ArbbAdView.OnBannerItemClickListener {
@@ -15,7 +14,7 @@ class AdClickListener implements ArbbAdView.OnBannerItemClickListener {
 
 	@Override
 	public void onItemClick(int position) {
-		String link = ((AdHomeBean) this.host.adList.get(position)).getLink();
+		String link = this.host.adList.get(position).getLink();
 		if (!TextUtils.isEmpty(link)) {
 			WebLauncher.openWeb(this.host.activity, link);
 			host.trackEvent("广告详情页" + position);

@@ -85,8 +85,7 @@ public class HealthAnalysisFragment extends ArLoadFragment {
 	@Override
 	protected View createContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.page_hjfit, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_hjfit, container, false);
 	}
 
 	@Override

@@ -297,8 +297,7 @@ public class XtFitFragment extends ArLoadFragment {
         @Override
         public View createView(final LayoutInflater inflater, final int index, final OrganBean data) {
             // Inflating with a null parent ignores the root layout params in item_xtfit.
-            View view = inflater.inflate(R.layout.item_xtfit, null);
-            return view;
+            return inflater.inflate(R.layout.item_xtfit, null);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
     }
 
     private LoginListener loginListener;
-    private android.content.Context context;
+    private Context context;
 
     public JsBridge(Context context) {
         // An Activity is swapped for its application context, so the bridge does not keep the
@@ -164,7 +164,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                     // A non-empty result means a matching row already exists, so it is updated by
                     // ID; otherwise the item is inserted.
                     String updateMes = dataBase.queryDate(notification);
-                    if (!StringUtils.isEmpty((CharSequence) updateMes)) {
+                    if (!StringUtils.isEmpty(updateMes)) {
                         int updateSucCount = dataBase.updateNotify(notification,
                                 NotifyDatabase.UPDATE_BY_ID);
                         ArbbLog.print("疫苗的通知:替换的信息数" + updateSucCount + " ，changeType的值是："
@@ -194,7 +194,7 @@ public class JsBridge implements WebViewController.JsInterfaceCallBack {
                     ReminderHelper.refreshCheckup(context);
                 } else if (changeType == 11) {
                     String updateMes = dataBase.queryDate(notification);
-                    if (!StringUtils.isEmpty((CharSequence) updateMes)) {
+                    if (!StringUtils.isEmpty(updateMes)) {
                         int updateSucCount = dataBase.updateNotify(notification,
                                 NotifyDatabase.UPDATE_BY_ID);
                         ArbbLog.print("體檢的通知:替换的消息数" + updateSucCount + ",changeType是："

@@ -2,8 +2,6 @@ package oms.mmc.fortunetelling.tools.airongbaobao.ui;
 
 import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
-import android.widget.TextView;
-
 import oms.mmc.fortunetelling.tools.airongbaobao.widget.SexPickerDialog;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
@@ -17,7 +15,7 @@ class AddBabyPickerCallback implements SexPickerDialog.GenderPickedListener {
 
     @Override
     public void onGenderPicked(int position, String value) {
-        if (ViewUtils.getText((TextView) activity.sexView).equals(value)) {
+        if (ViewUtils.getText(activity.sexView).equals(value)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_recycle_up));
         } else {
             activity.sexView.setText(value);

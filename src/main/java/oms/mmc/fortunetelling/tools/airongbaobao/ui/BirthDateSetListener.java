@@ -2,8 +2,6 @@ package oms.mmc.fortunetelling.tools.airongbaobao.ui;
 
 import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
-import android.widget.TextView;
-
 import java.util.Calendar;
 
 import oms.mmc.util.ArbbLog;
@@ -53,7 +51,7 @@ class BirthDateSetListener implements DatePicker.DateTimePickerListener {
         } else {
             activity.birthDateText = DateFormatUtils.format(activity.birthCalendar.getTimeInMillis(), "yyyy-MM-dd HH") + activity.birthSuffix;
         }
-        String oldTime = ViewUtils.getText((TextView) activity.birthText);
+        String oldTime = ViewUtils.getText(activity.birthText);
         if (activity.birthDateText.equals(oldTime)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_recycle_up));
         } else {

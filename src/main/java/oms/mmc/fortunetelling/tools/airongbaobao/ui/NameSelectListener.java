@@ -2,8 +2,6 @@ package oms.mmc.fortunetelling.tools.airongbaobao.ui;
 
 import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
-import android.widget.TextView;
-
 import oms.mmc.fortunetelling.tools.airongbaobao.widget.SexPickerDialog;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
@@ -18,7 +16,7 @@ class NameSelectListener implements SexPickerDialog.GenderPickedListener {
     @Override
     public void onGenderPicked(int selectedPosition, String selectedValue) {
         activity.pendingValue = selectedValue;
-        if (ViewUtils.getText((TextView) activity.sexText).equals(selectedValue)) {
+        if (ViewUtils.getText(activity.sexText).equals(selectedValue)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_recycle_up));
         } else {
             activity.updateBabyField(1, String.valueOf(selectedPosition));

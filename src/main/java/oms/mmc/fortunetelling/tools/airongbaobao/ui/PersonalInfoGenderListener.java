@@ -2,8 +2,6 @@ package oms.mmc.fortunetelling.tools.airongbaobao.ui;
 
 import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
-import android.widget.TextView;
-
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ToastUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils;
 import oms.mmc.fortunetelling.tools.airongbaobao.widget.SexPickerDialog;
@@ -26,7 +24,7 @@ class PersonalInfoGenderListener implements SexPickerDialog.GenderPickedListener
         }
         // This compares the displayed text with the picked label, not the gender code, so the
         // labels must match sexText's wording.
-        if (ViewUtils.getText((TextView) activity.sexText).equals(text)) {
+        if (ViewUtils.getText(activity.sexText).equals(text)) {
             ToastUtils.show(ViewUtils.getString(R.string.arbb_recycle_up));
         } else {
             activity.updateUserInfo("4", String.valueOf(gender));

@@ -54,7 +54,7 @@ public class SetInfoActivity extends ArbbBaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        appCodeText= (TextView) oms.mmc.fortunetelling.tools.airongbaobao.helper.ViewUtils.findView(this,R.id.arbb_AppCode);
+        appCodeText= (TextView) ViewUtils.findView(this,R.id.arbb_AppCode);
         loginText= (TextView) ViewUtils.findView(this,R.id.arbb_Login_Tv);
         ViewUtils.findView(this,R.id.arbb_AppGrade,this);
         ViewUtils.findView(this,R.id.arbb_Server_Info,this);

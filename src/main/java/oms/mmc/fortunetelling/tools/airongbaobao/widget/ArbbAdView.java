@@ -252,8 +252,7 @@ public class ArbbAdView extends FrameLayout implements Handler.Callback, ViewPag
             if (realCount == 0) {
                 return -1;
             }
-            int p = position % (realCount);
-            return p;
+            return position % (realCount);
         }
 
         @Override
