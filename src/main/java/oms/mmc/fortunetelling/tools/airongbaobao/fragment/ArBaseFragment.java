@@ -59,7 +59,7 @@ public abstract class ArBaseFragment extends BaseFragment {
         
     }
     
-    protected void setTitle(String title){
+    protected void setToken(String token){
         
     }
     

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Forwards a login response to the fragment and shows its "token" field as the fragment title.
+ * Forwards a login response to the fragment and hands its "token" field to the fragment.
  */
 class LoginTokenListener extends ArLoginHttpListener {
     final ArBaseFragment receiver;
@@ -20,10 +20,10 @@ class LoginTokenListener extends ArLoginHttpListener {
         super.onSuccessData(tokenJson);
         try {
             JSONObject object = new JSONObject(tokenJson);
-            // optString yields an empty string when the key is missing, so the title is then set
+            // optString yields an empty string when the key is missing, so the token is then set
             // to empty.
             String token = object.optString("token");
-            receiver.setTitle(token);
+            receiver.setToken(token);
         } catch (JSONException e) {
             e.printStackTrace();
         }

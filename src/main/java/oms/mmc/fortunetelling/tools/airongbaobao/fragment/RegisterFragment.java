@@ -87,11 +87,11 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void setTitle(final String title) {
+    protected void setToken(final String token) {
         // The token is stored before the code request so that submitRegister later registers with
         // the same value bindPhone was given.
-        xToken = title;
-        bindPhone(title);
+        xToken = token;
+        bindPhone(token);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class RegisterFragment extends ArBaseFragment implements View.OnClickList
             passwordInput.setText("");
         } else {
             registerLoadingDialog.show();
-            // xToken holds whatever setTitle last stored. It stays null if setTitle never ran.
+            // xToken holds whatever setToken last stored. It stays null if setToken never ran.
             ArbbApi.getInstance().registerMember(xToken, phone, pwd, yzm, new RegisterResponseListener(this));
         }
     }
