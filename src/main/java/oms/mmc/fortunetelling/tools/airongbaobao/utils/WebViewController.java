@@ -1,6 +1,6 @@
 package oms.mmc.fortunetelling.tools.airongbaobao.utils;
 
-import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R$string;
+import airongbaobao.tools.fortunetelling.mmc.oms.lib_baobao.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,12 +23,17 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.velviria.core.log.CoreLog;
+
 import java.io.File;
 import java.io.Serializable;
 
-import oms.mmc.d.e;
 import oms.mmc.d.l;
 import oms.mmc.fortunetelling.tools.airongbaobao.ArbbApplication;
+import oms.mmc.fortunetelling.tools.airongbaobao.helper.UriPathUtils;
+import oms.mmc.util.ArbbLog;
+import oms.mmc.util.CommonUtil;
+import oms.mmc.util.IntentUtils;
 
 /**
  * Applies the app's WebView settings and clients to one WebView and forwards file-chooser results
@@ -75,8 +80,8 @@ public class WebViewController {
         String u = " linghit arbb " + (isEnglish ? "gm" : "cn") + "/"
                 + oms.mmc.d.i.b(context);
         String us = settings.getUserAgentString() + u;
-        if(com.velviria.core.a.a_2.a) 
-        	com.velviria.core.a.a_2.a("WebViewController", "user-agent----->" + us);
+        if(CoreLog.DEBUG) 
+        	CoreLog.debug("WebViewController", "user-agent----->" + us);
         settings.setUserAgentString(us);
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
@@ -90,7 +95,7 @@ public class WebViewController {
         if (l.d())
             settings.setDisplayZoomControls(false);
         settings.setUseWideViewPort(true);
-        if (l.b())
+        if (CommonUtil.hasNewApi())
             settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -139,7 +144,7 @@ public class WebViewController {
          * 处理文件选择器返回的结果
          */
         void onActivityResult(int requestCode, int resultCode, Intent data) {
-            com.velviria.core.a.a_2.a("WebViewController", "onActivityResult--->");
+            CoreLog.debug("WebViewController", "onActivityResult--->");
             int SDK_INT = android.os.Build.VERSION.SDK_INT;
             boolean after5 = false;
             if (SDK_INT >= 21)
@@ -162,10 +167,10 @@ public class WebViewController {
                 mUploadMessage = null;
                 return ;
             }
-            if (com.velviria.core.a.a_2.a)
-                e.c("onActivityResult" + result.toString());
+            if (CoreLog.DEBUG)
+                ArbbLog.info("onActivityResult" + result.toString());
             // An empty path is treated like a cancel.
-            String filePath = a_2.a(mContext,
+            String filePath = UriPathUtils.getPathFromUri(mContext,
                     result);
             if (TextUtils.isEmpty(filePath) && after5) {
                 mUploadMsg.onReceiveValue(null);
@@ -177,8 +182,8 @@ public class WebViewController {
                 return ;
             }
             result = Uri.fromFile(new File(filePath));
-            if (com.velviria.core.a.a_2.a)
-                e.c("onActivityResult after parser uri:"
+            if (CoreLog.DEBUG)
+                ArbbLog.info("onActivityResult after parser uri:"
                         + result.toString());
             // API 21+ callbacks take a Uri array; older ones take a single Uri.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -220,8 +225,8 @@ public class WebViewController {
     	@Override
     	public boolean onJsAlert(WebView view, String url, String message,
     			final JsResult result) {
-    		// When l.a(message) is true, WebView's default alert handling runs instead.
-    		if (l.a(message)) {
+    		// When the message is empty, WebView's default alert handling runs instead.
+    		if (CommonUtil.isEmpty(message)) {
     			return false;
     		}
 
@@ -265,25 +270,25 @@ public class WebViewController {
          * as they are.
          */
         public void openFileChooser(ValueCallback uploadMsg) {
-            com.velviria.core.a.a_2.a("WebViewController", "openFileChooser(ValueCallback<Uri> uploadMsg)");
+            CoreLog.debug("WebViewController", "openFileChooser(ValueCallback<Uri> uploadMsg)");
             openFileChooser(uploadMsg, null, null);
         }
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-            com.velviria.core.a.a_2.a("WebViewController", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)");
+            CoreLog.debug("WebViewController", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)");
             openFileChooser(uploadMsg, acceptType, null);
         }
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
-            com.velviria.core.a.a_2.a("WebViewController", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
+            CoreLog.debug("WebViewController", "openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
             // 通过Fragment或者Activity打开文件选择器
             if (mWebViewEventCallBack != null) {
                 mUploadMessage = uploadMsg;
-                if (com.velviria.core.a.a_2.a) {
-                	com.velviria.core.a.a_2.a("WebViewController", "uploadMessage:"
+                if (CoreLog.DEBUG) {
+                	CoreLog.debug("WebViewController", "uploadMessage:"
                             + mUploadMessage);
-                	com.velviria.core.a.a_2.a("WebViewController", "acceptType:" + acceptType);
-                	com.velviria.core.a.a_2.a("WebViewController", "capture:" + capture);
+                	CoreLog.debug("WebViewController", "acceptType:" + acceptType);
+                	CoreLog.debug("WebViewController", "capture:" + capture);
                 }
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -293,7 +298,7 @@ public class WebViewController {
                 mWebViewEventCallBack
                         .startActivityForResult(
                                 Intent.createChooser(i,
-                                        mContext.getString(R$string.lingji_webview_upload_choose_file)),
+                                        mContext.getString(R.string.lingji_webview_upload_choose_file)),
                                 132);
             }
         }
@@ -310,7 +315,7 @@ public class WebViewController {
                 mUploadMsg = null;
             }
 
-            e.c("UPFILE file chooser params："
+            ArbbLog.info("UPFILE file chooser params："
                     + fileChooserParams.toString());
 
             mUploadMsg = uploadMsg;
@@ -340,8 +345,8 @@ public class WebViewController {
 
     	@Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (com.velviria.core.a.a_2.a)
-                com.velviria.core.a.a_2.a("WebViewController", "url ：" + url);
+            if (CoreLog.DEBUG)
+                CoreLog.debug("WebViewController", "url ：" + url);
             Context context = view.getContext();
             // Non-http(s) schemes go to an external app: true when one opens, false (WebView loads it)
             // when starting it throws.
@@ -361,9 +366,9 @@ public class WebViewController {
                 }
                 return true;
             }
-            // Returns true only when g.a handles the link; otherwise WebView loads it.
+            // Returns true only when IntentUtils.openUrl handles the link; otherwise WebView loads it.
             if (url.startsWith("http://weixin.qq.com/r/")) {
-                if (oms.mmc.d.g.a(context,
+                if (IntentUtils.openUrl(context,
                         url, false))
                     return true;
             }
@@ -411,8 +416,8 @@ public class WebViewController {
 
         @JavascriptInterface
         public void MMCComment() {
-            if (com.velviria.core.a.a_2.a)
-                e.c("------js-java------评论");
+            if (CoreLog.DEBUG)
+                ArbbLog.info("------js-java------评论");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -423,8 +428,8 @@ public class WebViewController {
 
         @JavascriptInterface
         public void MMCShare(final String url, String iconUrl) {
-            if (com.velviria.core.a.a_2.a)
-                e.c("------js-java------分享 有回调");
+            if (CoreLog.DEBUG)
+                ArbbLog.info("------js-java------分享 有回调");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
