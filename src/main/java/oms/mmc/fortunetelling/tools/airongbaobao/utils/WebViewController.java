@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -125,8 +126,7 @@ public class WebViewController {
     	private Activity mContext; // 用来获得当前的Activity
         private WebViewEventCallBack mWebViewEventCallBack; // Fragment或是Activity里面的WebView，用于开启回调。。
         /**
-         * Must equal the code passed to startActivityForResult, including the literal 132 in
-         * openFileChooser.
+         * Must equal the code passed to startActivityForResult.
          */
         static final int FILECHOOSER_REQUESTCODE = 132;
         private View mCustomView;
@@ -145,17 +145,16 @@ public class WebViewController {
          */
         void onActivityResult(int requestCode, int resultCode, Intent data) {
             CoreLog.debug("WebViewController", "onActivityResult--->");
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
             boolean after5 = false;
-            if (SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= 21)
                 after5 = true;
             // 下面的代码在处理 Web 表单和相册内容。
             if (requestCode != FILECHOOSER_REQUESTCODE
                     || (after5 && mUploadMsg == null)
                     || (!after5 && mUploadMessage == null))
                 return;
-            // -1 is Activity.RESULT_OK; a cancelled pick or a missing intent gives null.
-            Uri result = (data == null || resultCode != -1) ? null : data
+            // A cancelled pick or a missing intent gives null.
+            Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data
                     .getData();
             // Every exit hands the pending callback a value, null on cancel, and then clears it.
             if (result == null && after5) {
@@ -261,8 +260,7 @@ public class WebViewController {
             mContext.getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(3846);
-            // 0 is SCREEN_ORIENTATION_LANDSCAPE.
-            mContext.setRequestedOrientation(0);
+            mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         /**
@@ -299,7 +297,7 @@ public class WebViewController {
                         .startActivityForResult(
                                 Intent.createChooser(i,
                                         mContext.getString(R.string.lingji_webview_upload_choose_file)),
-                                132);
+                                FILECHOOSER_REQUESTCODE);
             }
         }
 
