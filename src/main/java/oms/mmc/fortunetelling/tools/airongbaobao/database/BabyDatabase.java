@@ -130,7 +130,7 @@ public class BabyDatabase {
             babyData = new BabyData();
             Cursor cursor = database.query("babytable", null, "bid=?", new String[]{bID}, null, null, null);
             if (ArbbLog.debug) {
-                ArbbLog.d((Object) "arbb", " 数据库的行数：" + cursor.getCount());
+                ArbbLog.d("arbb", " 数据库的行数：" + cursor.getCount());
             }
             while (cursor.moveToNext()) {
                 babyData.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
@@ -143,7 +143,7 @@ public class BabyDatabase {
                 babyData.setBindUserId(cursor.getString(cursor.getColumnIndex("binduserid")));
             }
             if (ArbbLog.debug) {
-                ArbbLog.d((Object) "arbb", " 宝宝信息的类：" + babyData.toString());
+                ArbbLog.d("arbb", " 宝宝信息的类：" + babyData.toString());
             }
             cursor.close();
             database.close();

@@ -67,8 +67,7 @@ public class NotifyDatabase {
         // and its changeType refreshed too.
         if (changeType == UPDATE_BY_ID) {
             values.put("notify", gson.toJson(newNotify));
-            int ArbbId = newNotify.getActiondata().getN_id();
-            ret = db.update("notifytable", values, "arbbid = ?", new String[]{ArbbId + ""});
+            ret = db.update("notifytable", values, "arbbid = ?", new String[]{newNotify.getActiondata().getN_id() + ""});
         } else if (changeType == TYPE_1 || changeType == TYPE_2) {
             values.put("notify", gson.toJson(newNotify));
             values.put("changeType", newNotify.getActiondata().getChangeType());
@@ -143,7 +142,7 @@ public class NotifyDatabase {
             c.close();
         }
         db.close();
-        return StringUtils.isEmpty((CharSequence) date) ? null : date;
+        return StringUtils.isEmpty(date) ? null : date;
     }
 
 
