@@ -25,8 +25,8 @@ import oms.mmc.fortunetelling.tools.airongbaobao.keys.DataKeys;
  *
  */
 public class AvatarUploader {
-    private final int MSG_FAILURE = 0;
-    private final int MSG_SUCCESS = 1;
+    static final int MSG_FAILURE = 0;
+    static final int MSG_SUCCESS = 1;
     /**
      * At most five uploads run at once; further ones wait in the pool's queue.
      */

@@ -8,8 +8,8 @@ import com.velviria.base.http.error.HttpError;
 import oms.mmc.fortunetelling.tools.airongbaobao.iml.ArLoginHttpListener;
 
 /**
- * what 0 calls onError and 1 calls onSuccessData with the body stored under "data", matching the
- * codes UploadTask posts.
+ * MSG_FAILURE calls onError and MSG_SUCCESS calls onSuccessData with the body stored under
+ * "data", matching the codes UploadTask posts.
  */
 class UploadHandler extends Handler {
     final AvatarUploader owner;
@@ -23,10 +23,10 @@ class UploadHandler extends Handler {
         super.handleMessage(msg);
         ArLoginHttpListener httpListener = (ArLoginHttpListener) msg.obj;
         switch (msg.what) {
-            case 0:
+            case AvatarUploader.MSG_FAILURE:
                 httpListener.onError(new HttpError());
                 break;
-            case 1:
+            case AvatarUploader.MSG_SUCCESS:
                 httpListener.onSuccessData(msg.getData().getString("data"));
                 break;
             default:

@@ -24,8 +24,8 @@ class UploadTask implements Runnable {
     }
 
     /**
-     * With a non-null listener, posts one message: 1 with the body, or 0 for a non-success status,
-     * an empty body or an IOException.
+     * With a non-null listener, posts one message: MSG_SUCCESS with the body, or MSG_FAILURE for a
+     * non-success status, an empty body or an IOException.
      */
     @Override
     public void run() {
@@ -37,7 +37,7 @@ class UploadTask implements Runnable {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
                     if (listener != null) {
-                        msg.what = 1;
+                        msg.what = AvatarUploader.MSG_SUCCESS;
                         msg.obj = listener;
                         Bundle data = new Bundle();
                         data.putString("data", result);
@@ -51,7 +51,7 @@ class UploadTask implements Runnable {
                         ArbbLog.e("arbb", "数据返回为NULL: result ");
                     }
                     if (listener != null) {
-                        msg.what = 0;
+                        msg.what = AvatarUploader.MSG_FAILURE;
                         msg.obj = listener;
                         owner.handler.sendMessage(msg);
                     }
@@ -59,7 +59,7 @@ class UploadTask implements Runnable {
             } else {
                 response.close();
                 if (listener != null) {
-                    msg.what = 0;
+                    msg.what = AvatarUploader.MSG_FAILURE;
                     msg.obj = listener;
                     owner.handler.sendMessage(msg);
                 }
@@ -70,7 +70,7 @@ class UploadTask implements Runnable {
                 ArbbLog.e("arbb", "图片上传异常： executorService.submit()");
             }
             if (listener != null) {
-                msg.what = 0;
+                msg.what = AvatarUploader.MSG_FAILURE;
                 msg.obj = listener;
                 owner.handler.sendMessage(msg);
             }
