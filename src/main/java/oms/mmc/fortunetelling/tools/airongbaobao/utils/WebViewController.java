@@ -78,12 +78,12 @@ public class WebViewController {
         boolean isEnglish = ((ArbbApplication)((Activity)context).getApplication()).k();
         // The leading space keeps the tag apart from the default agent, e.g. "... linghit arbb
         // cn/" followed by i.b(context).
-        String u = " linghit arbb " + (isEnglish ? "gm" : "cn") + "/"
+        String uaSuffix = " linghit arbb " + (isEnglish ? "gm" : "cn") + "/"
                 + oms.mmc.d.i.b(context);
-        String us = settings.getUserAgentString() + u;
+        String userAgent = settings.getUserAgentString() + uaSuffix;
         if(CoreLog.DEBUG) 
-        	CoreLog.debug("WebViewController", "user-agent----->" + us);
-        settings.setUserAgentString(us);
+        	CoreLog.debug("WebViewController", "user-agent----->" + userAgent);
+        settings.setUserAgentString(userAgent);
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
@@ -110,9 +110,9 @@ public class WebViewController {
     }
 	
     public void addJsInterface(JsInterfaceCallBack callBack) {
-        WebAppJsInterface oneJs = new WebAppJsInterface(this, callBack);
+        WebAppJsInterface jsInterface = new WebAppJsInterface(this, callBack);
         // Pages reach this object through the global name lingjiWebApp.
-        webView.addJavascriptInterface(oneJs, "lingjiWebApp");
+        webView.addJavascriptInterface(jsInterface, "lingjiWebApp");
     }
 
     /**
