@@ -100,7 +100,7 @@ public class UpdateManager {
         String confirmText = buttonStyle == 0 | forceInstall ? context.getString(R.string.update_lijianzhuang) : context.getString(R.string.update_lijigengxin);
         boolean cancelable = updateMode != 2;
         updateDialog = new UpdateDialog.Builder(context).setTitle(title).setConfirmText
-                (confirmText).setIconRes(UpdateManager2.getInstance().getRemindDays()).setBackgroundRes(UpdateManager2.getInstance().getRetryCount()).setTextColor(UpdateManager2.getInstance().getUpdateCount()).setMessage(message).setCancelable(cancelable).setConfirmListener(new UpdateClickListener(this, context)).setCloseListener(new DismissClickListener(this, context)).create();
+                (confirmText).setIconRes(UpdateManager2.getInstance().getDialogIconRes()).setBackgroundRes(UpdateManager2.getInstance().getDialogBackgroundRes()).setTextColor(UpdateManager2.getInstance().getDialogTextColor()).setMessage(message).setCancelable(cancelable).setConfirmListener(new UpdateClickListener(this, context)).setCloseListener(new DismissClickListener(this, context)).create();
         updateDialog.show();
     }
 

@@ -27,9 +27,9 @@ import java.util.Properties;
  * app 版本升级
  */
 public class UpdateManager2 {
-	private int updateCount;
-	private int remindDays;
-	private int retryCount;
+	private int dialogTextColor;
+	private int dialogIconRes;
+	private int dialogBackgroundRes;
 
 	// 关闭时间间隔
 	int closeInterval = 3;
@@ -173,10 +173,10 @@ public class UpdateManager2 {
 	}
 
 	/**
-	 * @return the remindDays
+	 * @return the dialogIconRes
 	 */
-	public int getRemindDays() {
-		return remindDays;
+	public int getDialogIconRes() {
+		return dialogIconRes;
 	}
 
 	public void checkUpdateNow(Context context, String appid, boolean needCheck) {
@@ -188,14 +188,14 @@ public class UpdateManager2 {
 	}
 
 	/**
-	 * @return the retryCount
+	 * @return the dialogBackgroundRes
 	 */
-	public int getRetryCount() {
-		return retryCount;
+	public int getDialogBackgroundRes() {
+		return dialogBackgroundRes;
 	}
 
-	public int getUpdateCount() {
-		return updateCount;
+	public int getDialogTextColor() {
+		return dialogTextColor;
 	}
 
 }
