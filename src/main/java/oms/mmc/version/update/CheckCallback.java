@@ -69,9 +69,8 @@ class CheckCallback implements RequestCallback {
                     boolean refuse = false;
                     boolean notzero = false;
                     boolean neednotify = false;
-                    Object object = PrefsUtil.getPref(context, "SP_CLOSE_TIME", 0);
 
-                    int closeTime = (Integer)object;
+                    int closeTime = (Integer) PrefsUtil.getPref(context, "SP_CLOSE_TIME", 0);
                     if(silent){
                         if(manager.closeInterval>closeTime){
                             refuse = true;

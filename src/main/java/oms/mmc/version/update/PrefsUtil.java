@@ -7,39 +7,39 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class PrefsUtil {
-    public static void putPref(Context context, String str, Object obj) {
+    public static void putPref(Context context, String key, Object value) {
         SharedPreferences.Editor edit = context.getSharedPreferences("update_data", Context.MODE_PRIVATE).edit();
-        if (obj instanceof String) {
-            edit.putString(str, (String) obj);
-        } else if (obj instanceof Integer) {
-            edit.putInt(str, ((Integer) obj).intValue());
-        } else if (obj instanceof Boolean) {
-            edit.putBoolean(str, ((Boolean) obj).booleanValue());
-        } else if (obj instanceof Float) {
-            edit.putFloat(str, ((Float) obj).floatValue());
-        } else if (obj instanceof Long) {
-            edit.putLong(str, ((Long) obj).longValue());
+        if (value instanceof String) {
+            edit.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            edit.putInt(key, ((Integer) value).intValue());
+        } else if (value instanceof Boolean) {
+            edit.putBoolean(key, ((Boolean) value).booleanValue());
+        } else if (value instanceof Float) {
+            edit.putFloat(key, ((Float) value).floatValue());
+        } else if (value instanceof Long) {
+            edit.putLong(key, ((Long) value).longValue());
         } else {
-            edit.putString(str, obj.toString());
+            edit.putString(key, value.toString());
         }
         EditorCompat.apply(edit);
     }
 
-    public static Object getPref(Context context, String str, Object obj) {
+    public static Object getPref(Context context, String key, Object defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("update_data", Context.MODE_PRIVATE);
-        if (obj instanceof String) {
-            return sharedPreferences.getString(str, (String) obj);
+        if (defValue instanceof String) {
+            return sharedPreferences.getString(key, (String) defValue);
         }
-        if (obj instanceof Integer) {
-            return Integer.valueOf(sharedPreferences.getInt(str, ((Integer) obj).intValue()));
+        if (defValue instanceof Integer) {
+            return Integer.valueOf(sharedPreferences.getInt(key, ((Integer) defValue).intValue()));
         }
-        if (obj instanceof Boolean) {
-            return Boolean.valueOf(sharedPreferences.getBoolean(str, ((Boolean) obj).booleanValue()));
+        if (defValue instanceof Boolean) {
+            return Boolean.valueOf(sharedPreferences.getBoolean(key, ((Boolean) defValue).booleanValue()));
         }
-        if (obj instanceof Float) {
-            return Float.valueOf(sharedPreferences.getFloat(str, ((Float) obj).floatValue()));
+        if (defValue instanceof Float) {
+            return Float.valueOf(sharedPreferences.getFloat(key, ((Float) defValue).floatValue()));
         }
-        return obj instanceof Long ? Long.valueOf(sharedPreferences.getLong(str, ((Long) obj).longValue())) : null;
+        return defValue instanceof Long ? Long.valueOf(sharedPreferences.getLong(key, ((Long) defValue).longValue())) : null;
     }
 
     // Uses apply() through reflection when available, otherwise falls back to commit()
