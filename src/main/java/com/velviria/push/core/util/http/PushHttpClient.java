@@ -54,10 +54,10 @@ public class PushHttpClient {
                     url += "?" + params;
                 }
             }
-            URL ur = new URL(url);
+            URL requestUrl = new URL(url);
             // Records the final URL, query included, even if the request later fails.
             response.url = url;
-            connection = (HttpURLConnection) ur.openConnection();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             applyRequest(request, connection);
 
             // Must come before readResponse opens the connection, because the method cannot change
@@ -117,19 +117,19 @@ public class PushHttpClient {
             return;
         }
 
-        InputStream errorStream = null;
+        InputStream inputStream = null;
         BufferedReader reader = null;
         try {
             StringBuilder builder = new StringBuilder();
 
             //如果http返回的头里面有Content-Encoding的gzip的话直接用GZIPInputStream转
-            errorStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             String encode = connection.getHeaderField("Content-Encoding");
             if (!TextUtils.isEmpty(encode) && encode.contains("gzip")) {
                 reader = new BufferedReader(
-                        new InputStreamReader(new GZIPInputStream(errorStream)));
+                        new InputStreamReader(new GZIPInputStream(inputStream)));
             } else {
-                reader = new BufferedReader(new InputStreamReader(errorStream));
+                reader = new BufferedReader(new InputStreamReader(inputStream));
             }
 
             String line = null;
@@ -147,9 +147,9 @@ public class PushHttpClient {
             response.code = -1;
         } finally {
             // The stream and the reader are closed separately. Failures while closing are ignored.
-            if (errorStream != null) {
+            if (inputStream != null) {
                 try {
-                    errorStream.close();
+                    inputStream.close();
                 } catch (Exception e) {
                     //ignore
                 }
@@ -227,9 +227,9 @@ public class PushHttpClient {
 
             String url = request.url;
 
-            URL ur = new URL(url);
+            URL requestUrl = new URL(url);
             response.url = url;
-            connection = (HttpURLConnection) ur.openConnection();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             applyRequest(request, connection);
 
             connection.setRequestMethod("POST");
