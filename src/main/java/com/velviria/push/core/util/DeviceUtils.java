@@ -57,7 +57,7 @@ public class DeviceUtils {
         String deviceId;
         // From API 23 on, the value cached in the default SharedPreferences is used. Earlier
         // versions take whatever UtdidHelper returns, which is not cached here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             /*
              * device id kept in the default SharedPreferences
              */
