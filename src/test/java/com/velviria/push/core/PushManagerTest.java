@@ -59,9 +59,9 @@ public class PushManagerTest extends AppTestBase {
     @Test
     public void registrationReplacementTagsAndCustomMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String token = PushHelper.getRegistrationId2(app);
+        String token = PushHelper.getRegistrationId(app);
         assertFalse(token.isEmpty());
-        assertEquals(token, PushHelper.getRegistrationId2(app));
+        assertEquals(token, PushHelper.getRegistrationId(app));
 
         PushAgent agent = PushAgent.getInstance(app);
         agent.dispatchMessage(message("notification", "url", PAGE, "第一条"));

@@ -16,7 +16,7 @@ public class PushHelper {
     /**
      * 获取友盟 DeviceToken
      */
-    public static String getRegistrationId2(Context context) {
+    public static String getRegistrationId(Context context) {
         return PushAgent.getInstance(context).getRegistrationId();
     }
 
@@ -39,14 +39,14 @@ public class PushHelper {
     /**
      * 是否开启 DEBUG 模式
      */
-    public static void setDebugMode2(Context context, boolean enable) {
+    public static void setDebugMode(Context context, boolean enable) {
         PushAgent.getInstance(context).setDebugMode(enable);
     }
 
     /**
      * reports the app start to the push SDK
      */
-    public static void onAppStart2(Context context) {
+    public static void onAppStart(Context context) {
         PushAgent.getInstance(context).onAppStart();
     }
 

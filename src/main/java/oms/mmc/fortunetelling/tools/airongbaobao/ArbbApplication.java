@@ -83,7 +83,7 @@ public class ArbbApplication extends MMCApplication{
         CoreConfig.setDebug(ArbbLog.debug);
         PushManager.getInstance().init(getApplicationContext(), getPackageName());
         PushManager.getInstance().setMessageHandler(new PushMessageHandler());
-        PushHelper.setDebugMode2(getApplicationContext(), ArbbLog.debug);
+        PushHelper.setDebugMode(getApplicationContext(), ArbbLog.debug);
     }
 
 

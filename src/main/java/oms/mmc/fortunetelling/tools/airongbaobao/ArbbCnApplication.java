@@ -37,7 +37,7 @@ public class ArbbCnApplication extends ArbbApplication{
         CoreConfig.setDebug(ArbbLog.debug);
         PushManager.getInstance().init(this, "");
         PushManager.getInstance().setMessageHandler(new PushMessageHandler());
-        PushHelper.setDebugMode2(this, ArbbLog.debug);
+        PushHelper.setDebugMode(this, ArbbLog.debug);
     }
 
 

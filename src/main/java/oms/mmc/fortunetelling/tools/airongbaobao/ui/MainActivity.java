@@ -234,7 +234,7 @@ public class MainActivity extends BaseMMCFragmentActivity implements View.OnClic
 
         // 调试时打印推送token
         if (ArbbLog.DEBUG) {
-            Log.e("token", "token是: " + PushHelper.getRegistrationId2(this));
+            Log.e("token", "token是: " + PushHelper.getRegistrationId(this));
         }
 
         // The intent that started the activity is handled here. Intents delivered to a running
