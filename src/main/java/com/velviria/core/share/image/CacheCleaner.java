@@ -37,14 +37,14 @@ class CacheCleaner extends Thread {
 
         // Uses float division. For example, 11,000,000 bytes divided by 1,048,576 is about 10.5
         // MB, which is above 10, so the directory is cleared.
-        if ((Float.valueOf(cacheSize) / (float) (1024 * 1024)) > 10) {
+        if ((Float.valueOf(cacheSize) / (1024 * 1024)) > 10) {
             if (Logger.DEBUG) {
                 Logger.log(ImageCache.TAG, "开始删除文件");
             }
             ImageCache.clearDirectory(cache.getDiskCacheDir());
         }
 
-        if ((Float.valueOf(dirSize) / (float) (1024 * 1024)) > 6) {
+        if ((Float.valueOf(dirSize) / (1024 * 1024)) > 6) {
             if (Logger.DEBUG) {
                 Logger.log(ImageCache.TAG, "开始删除文件");
             }

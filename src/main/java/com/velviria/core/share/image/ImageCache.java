@@ -29,8 +29,7 @@ public class ImageCache {
         this.appContext = context.getApplicationContext();
         // Each new instance starts a background size check and clears the cache directories if
         // they are too large.
-        CacheCleaner cc = new CacheCleaner(this, context);
-        cc.start();
+        new CacheCleaner(this, context).start();
     }
 
     /**
@@ -45,8 +44,8 @@ public class ImageCache {
             if (fileList != null) {
                 for (int i = 0; i < fileList.length; i++) {
                     // Sub files
-                    File file1 = new File(file, fileList[i]);
-                    size += file1.length();
+                    File child = new File(file, fileList[i]);
+                    size += child.length();
                 }
             }
         }
@@ -102,8 +101,8 @@ public class ImageCache {
             String[] fileList = file.list();
             for (int i = 0; i < fileList.length; i++) {
                 // Sub files
-                File file1 = new File(file, fileList[i]);
-                file1.delete();
+                File child = new File(file, fileList[i]);
+                child.delete();
             }
             Logger.log(TAG, "删除完成");
         }
