@@ -42,12 +42,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View mView = views.get(position);
+        View view = views.get(position);
         if (context instanceof ViewAddListener) {
-            ((ViewAddListener) context).onViewAdded(mView, position);
+            ((ViewAddListener) context).onViewAdded(view, position);
         }
-        container.addView(mView);
-        return mView;
+        container.addView(view);
+        return view;
     }
 
     @Override

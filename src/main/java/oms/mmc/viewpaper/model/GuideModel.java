@@ -36,27 +36,27 @@ public class GuideModel implements Serializable {
 	public static GuideModel newIntance(String json, int plusType) {
 		try {
 			ArbbLog.debug("json" + json);
-			 JSONObject jason = null;
+			 JSONObject item = null;
 			if (plusType == 1) {
 				JSONArray array = new JSONArray(json);
-				jason = array.optJSONObject(0);
+				item = array.optJSONObject(0);
 			} else if (plusType == 2) {
-				jason = new JSONObject(json);
+				item = new JSONObject(json);
 			}
-			if (jason == null) {
+			if (item == null) {
 				return null;
 			}
-			ArbbLog.debug("jason :"+jason.toString());
-			GuideModel mode = new GuideModel();
-			mode.appName = jason.optString("appname");
-			mode.appTitle = jason.optString("apptitle");
-			mode.appurl = jason.optString("appurl");
-			mode.appVersion = jason.optString("appversion");
-			mode.imgUrl = jason.optString("imgurl");
-			mode.isEnable = jason.optInt("isenable");
-			mode.level = jason.optInt("showtype");
-			mode.pakName = jason.optString("pakname");
-			return mode;
+			ArbbLog.debug("jason :"+item.toString());
+			GuideModel model = new GuideModel();
+			model.appName = item.optString("appname");
+			model.appTitle = item.optString("apptitle");
+			model.appurl = item.optString("appurl");
+			model.appVersion = item.optString("appversion");
+			model.imgUrl = item.optString("imgurl");
+			model.isEnable = item.optInt("isenable");
+			model.level = item.optInt("showtype");
+			model.pakName = item.optString("pakname");
+			return model;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
