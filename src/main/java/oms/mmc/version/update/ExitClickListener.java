@@ -3,15 +3,15 @@ package oms.mmc.version.update;
 import android.content.DialogInterface;
 
 class ExitClickListener implements DialogInterface.OnClickListener {
-    final UpdateManager outer;
+    final UpdateManager manager;
 
-    ExitClickListener(UpdateManager outer) {
-        this.outer = outer;
+    ExitClickListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.progressDialog.dismiss();
+        manager.progressDialog.dismiss();
         System.exit(0);
     }
 }

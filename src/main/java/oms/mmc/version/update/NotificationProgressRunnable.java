@@ -1,17 +1,17 @@
 package oms.mmc.version.update;
 
 class NotificationProgressRunnable implements Runnable {
-    final UpdateDownloadListener outer;
+    final UpdateDownloadListener listener;
     final            int progress;
 
-    NotificationProgressRunnable(UpdateDownloadListener outer, int progress) {
-        this.outer = outer;
+    NotificationProgressRunnable(UpdateDownloadListener listener, int progress) {
+        this.listener = listener;
         this.progress = progress;
     }
 
     @Override
     public void run() {
-        outer.outer.notificationBuilder.setProgress(100, progress, false);
-        outer.outer.notificationManager.notify(10086, outer.outer.notificationBuilder.build());
+        listener.manager.notificationBuilder.setProgress(100, progress, false);
+        listener.manager.notificationManager.notify(10086, listener.manager.notificationBuilder.build());
     }
 }

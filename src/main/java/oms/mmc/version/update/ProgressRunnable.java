@@ -1,16 +1,16 @@
 package oms.mmc.version.update;
 
 class ProgressRunnable implements Runnable {
-    final DownloadCallback outer;
+    final DownloadCallback callback;
     final            int progress;
 
-    ProgressRunnable(DownloadCallback outer, int progress) {
-        this.outer = outer;
+    ProgressRunnable(DownloadCallback callback, int progress) {
+        this.callback = callback;
         this.progress = progress;
     }
 
     @Override
     public void run() {
-        outer.listener.onProgress(progress);
+        callback.listener.onProgress(progress);
     }
 }

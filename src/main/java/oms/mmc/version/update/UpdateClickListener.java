@@ -7,27 +7,27 @@ import android.widget.Toast;
 import java.io.File;
 
 class UpdateClickListener implements View.OnClickListener {
-    final UpdateManager outer;
+    final UpdateManager manager;
     final Context context;
 
-    UpdateClickListener(UpdateManager outer, Context context) {
-        this.outer = outer;
+    UpdateClickListener(UpdateManager manager, Context context) {
+        this.manager = manager;
         this.context = context;
     }
 
     @Override
     public void onClick(View view) {
-        outer.updateDialog.dismiss();
-        if (outer.updateMode == 1 | outer.forceInstall) {
-            outer.installApk(context, new File(outer.saveDir, outer.fileName));
+        manager.updateDialog.dismiss();
+        if (manager.updateMode == 1 | manager.forceInstall) {
+            manager.installApk(context, new File(manager.saveDir, manager.fileName));
         } else {
-            if (outer.updateMode == 2) {
-                outer.showProgressDialog(context);
+            if (manager.updateMode == 2) {
+                manager.showProgressDialog(context);
             } else {
-                outer.showNotification(context);
+                manager.showNotification(context);
                 Toast.makeText(context, context.getString(R.string.update_zhengzaixiazai), Toast.LENGTH_LONG).show();
             }
-            outer.startDownload(context);
+            manager.startDownload(context);
         }
 
     }

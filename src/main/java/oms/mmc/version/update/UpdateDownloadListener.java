@@ -8,55 +8,55 @@ import android.net.Uri;
 import java.io.File;
 
 class UpdateDownloadListener implements UpdateDownloader.DownloadListener {
-    final UpdateManager outer;
+    final UpdateManager manager;
     final Context context;
 
-    UpdateDownloadListener(UpdateManager outer, Context context) {
-        this.outer = outer;
+    UpdateDownloadListener(UpdateManager manager, Context context) {
+        this.manager = manager;
         this.context = context;
     }
 
     @Override
     public void onSuccess() {
-        if (outer.updateMode == 0) {
-            outer.notificationBuilder.setContentTitle(context.getString(R.string.update_xiazaiwancheng));
-            outer.notificationBuilder.setContentText(context.getString(R.string.update_dianjianzhuang));
-            outer.notificationBuilder.setProgress(100, 100, false);
+        if (manager.updateMode == 0) {
+            manager.notificationBuilder.setContentTitle(context.getString(R.string.update_xiazaiwancheng));
+            manager.notificationBuilder.setContentText(context.getString(R.string.update_dianjianzhuang));
+            manager.notificationBuilder.setProgress(100, 100, false);
             Intent        intent        = new Intent();
             //  执行动作
             intent.setAction(Intent.ACTION_VIEW);
             //  执行的数据类型
-            intent.setDataAndType(Uri.fromFile(new File(outer.saveDir, outer.fileName)), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(new File(manager.saveDir, manager.fileName)), "application/vnd.android.package-archive");
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            outer.notificationBuilder.setContentIntent(pendingIntent);
-            outer.notificationManager.notify(10086, outer.notificationBuilder.build());
-        } else if (outer.updateMode == 2) {
-            outer.progressDialog.setMessage(context.getString(R.string.update_xiazaiwancheng));
+            manager.notificationBuilder.setContentIntent(pendingIntent);
+            manager.notificationManager.notify(10086, manager.notificationBuilder.build());
+        } else if (manager.updateMode == 2) {
+            manager.progressDialog.setMessage(context.getString(R.string.update_xiazaiwancheng));
         }
-        if (outer.updateMode == 1) {
-            outer.showUpdateDialog(context);
+        if (manager.updateMode == 1) {
+            manager.showUpdateDialog(context);
         } else {
-            outer.installApk(context, new File(outer.saveDir, outer.fileName));
+            manager.installApk(context, new File(manager.saveDir, manager.fileName));
         }
-        outer.downloading = false;
+        manager.downloading = false;
     }
 
     @Override
     public void onProgress(final int currentLength) {
-        if (outer.updateMode == 0) {
+        if (manager.updateMode == 0) {
             if (currentLength % 10 == 0) {
                 new NotificationProgressRunnable(this, currentLength).run();
             }
-        } else if (outer.updateMode == 2) {
-            outer.progressDialog.setProgress(currentLength);
+        } else if (manager.updateMode == 2) {
+            manager.progressDialog.setProgress(currentLength);
         }
     }
 
     @Override
     public void onFailure() {
-        outer.downloading = false;
-        if (outer.updateMode == 2) {
-            outer.progressDialog.dismiss();
+        manager.downloading = false;
+        if (manager.updateMode == 2) {
+            manager.progressDialog.dismiss();
         }
     }
 }
