@@ -138,12 +138,12 @@ public class NotificationHelper {
         messageHandler.setActionListener(PushManager.getInstance().getActionListener());
         messageHandler.setFromNotification(true);
 
-        Intent notyIntent = new Intent(context, NotifyManagerIntentService.class);
-        notyIntent.putExtra("action", action);
-        notyIntent.putExtra("actioncontent", actionContent);
+        Intent notifyIntent = new Intent(context, NotifyManagerIntentService.class);
+        notifyIntent.putExtra("action", action);
+        notifyIntent.putExtra("actioncontent", actionContent);
         // Request code 250 is fixed and FLAG_UPDATE_CURRENT is set, so every notification shares
         // one PendingIntent. A newer push replaces the extras of an older one still on screen.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 250, notyIntent,
+        PendingIntent pendingIntent = PendingIntent.getService(context, 250, notifyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
