@@ -1,5 +1,5 @@
 /* Stand-in for the maker's log helper (oms.mmc.util.ArbbLog, which the app's
- * code also names as oms.mmc.log.ArbbLog and oms.mmc.common.ArbbLog): debug flags and logging methods that
+ * code also names as oms.mmc.common.ArbbLog): debug flags and logging methods that
  * print through android.util.Log. Callers check the flags before logging. */
 package oms.mmc.util;
 
